@@ -1,0 +1,50 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.camera.function.main.util.ValueLabels;
+import com.elrobex.camera.R;
+
+/**
+ * 显示白平衡(预览模式下)
+ */
+final class CameraPreviewActivity$45 implements View.OnClickListener {
+
+    final CameraPreviewActivity host;
+    final SharedPreferences sharedPreferences;
+
+    CameraPreviewActivity$45(CameraPreviewActivity this$0,
+            SharedPreferences sharedpreferences) {
+        host = this$0;
+        sharedPreferences = sharedpreferences;
+    }
+
+    /**
+     * Toggles the white balance panel. Opening it hides every other pro panel, so currentValueText
+     * shows only the white balance value.
+     */
+    @Override
+    public final void onClick(View view) {
+        if (host.whiteBalanceButton.isSelected()) {
+            host.hideWhiteBalancePanel();
+            host.currentValueText.setVisibility(View.INVISIBLE);
+        } else {
+            host.whiteBalanceButton.setSelected(true);
+            host.whiteBalanceIcon.setImageResource(R.drawable.ic_white_balance_slt);
+            host.whiteBalancePanel.setVisibility(View.VISIBLE);
+            host.whiteBalanceValueText.setTextColor(host.getResources().getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title));
+            host.currentValueText.setVisibility(View.VISIBLE);
+            // Default "auto" matches the one used when the pro panel fills its white balance
+            // label.
+            String _current_value = sharedPreferences.getString("preference_white_balance", "auto");
+            host.currentValueText.setText(ValueLabels.toLabel(_current_value));
+            host.hideIsoPanel();
+            host.hideScenePanel();
+            host.hideColorPanel();
+            host.hideExposurePanel();
+            host.hideFocusPanel();
+            host.showOptionList(host.new WhiteBalanceOptions());
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+
+import com.base.galaxy.R;
+
+/**
+ * 曝光补偿(预览模式下)
+ */
+final class CameraPreviewActivity$48 implements View.OnClickListener {
+
+    final CameraPreviewActivity host;
+
+    CameraPreviewActivity$48(CameraPreviewActivity this$0) {
+        host = this$0;
+    }
+
+    /**
+     * Toggles the exposure seek bar and hides the other pro panels. The value comes from the seek
+     * bar, not from preferences.
+     */
+    @Override
+    public final void onClick(View view) {
+        if (host.exposureButton.isSelected()) {
+            host.hideExposurePanel();
+            host.currentValueText.setVisibility(View.INVISIBLE);
+        } else {
+            host.exposureButton.setSelected(true);
+            host.exposureIcon.setImageResource(R.attr.viewInflaterClass);
+            host.proExposureSeekBar.setVisibility(View.VISIBLE);
+            host.exposureValueText.setTextColor(host.getResources().getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title));
+            host.currentValueText.setVisibility(View.VISIBLE);
+            String _current_value = String.valueOf(host.proExposureSeekBar.getProgressFloat());
+            // A progress of 0.0 is shown as "0", matching the text the pro panel sets when it
+            // opens.
+            if (_current_value.equals("0.0")) {
+                _current_value = "0";
+            }
+            host.currentValueText.setText(_current_value);
+            host.hideIsoPanel();
+            host.hideScenePanel();
+            host.hideColorPanel();
+            host.hideWhiteBalancePanel();
+            host.hideFocusPanel();
+            host.showOptionList(host.new ExposureOptions());
+        }
+    }
+}

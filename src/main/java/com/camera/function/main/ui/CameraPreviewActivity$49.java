@@ -1,0 +1,51 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.camera.function.main.util.ValueLabels;
+import com.elrobex.camera.R;
+
+/**
+ * 显示对焦
+ */
+final class CameraPreviewActivity$49 implements View.OnClickListener {
+
+    final CameraPreviewActivity host;
+    final SharedPreferences sharedPreferences;
+
+    CameraPreviewActivity$49(
+            CameraPreviewActivity this$0,
+            SharedPreferences sharedpreferences) {
+        host = this$0;
+        sharedPreferences = sharedpreferences;
+    }
+
+    /**
+     * Toggles the focus panel. Opening it hides every other pro panel, so currentValueText shows
+     * only the focus value.
+     */
+    @Override
+    public final void onClick(View view) {
+        if (host.focusButton.isSelected()) {
+            host.hideFocusPanel();
+            host.currentValueText.setVisibility(View.INVISIBLE);
+        } else {
+            host.focusButton.setSelected(true);
+            host.focusIcon.setImageResource(R.drawable.ic_focus_slt);
+            host.focusPanel.setVisibility(View.VISIBLE);
+            host.focusValueText.setTextColor(host.getResources().getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title));
+            host.currentValueText.setVisibility(View.VISIBLE);
+            String _current_value = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
+            // Drops the 11-character "focus_mode_" prefix, so "focus_mode_auto" shows as "auto". A
+            // stored value shorter than 11 characters throws here.
+            host.currentValueText.setText(ValueLabels.toLabel(_current_value.substring(11, _current_value.length())));
+            host.hideIsoPanel();
+            host.hideScenePanel();
+            host.hideColorPanel();
+            host.hideWhiteBalancePanel();
+            host.hideExposurePanel();
+            host.showOptionList(host.new FocusOptions());
+        }
+    }
+}

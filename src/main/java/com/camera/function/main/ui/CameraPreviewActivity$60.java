@@ -1,0 +1,40 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+
+import com.android.R;
+
+/**
+ *九宫格裁剪
+ */
+
+final class CameraPreviewActivity$60 implements View.OnClickListener {
+
+    final CameraPreviewActivity host;
+
+    CameraPreviewActivity$60(CameraPreviewActivity activity) {
+        host = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // 依次切换拼图模式 2 -> 3 -> 0 -> 1 -> 2
+        if (host.collageMode == 2) {
+            host.collageMode = 3;
+            host.collageButton.setImageResource(R.attr.selectableItemBackgroundBorderless);
+        } else if (host.collageMode == 3) {
+            host.collageMode = 0;
+            host.collageButton.setImageResource(R.attr.showDividers);
+        } else if (host.collageMode == 0) {
+            host.collageMode = 1;
+            host.collageButton.setImageResource(R.attr.selectableItemBackground);
+        } else if (host.collageMode == 1) {
+            host.collageMode = 2;
+            host.collageButton.setImageResource(R.attr.showAsAction);
+        }
+        CollageHelper collage = host.collageHelper;
+        collage.update();
+        // The flag is read after update(), so the camera view receives the refreshed value.
+        collage.cameraView.setCollageFlag(collage.flag);
+    }
+}

@@ -1,0 +1,133 @@
+package com.camera.function.main.ui;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.elrobex.camera.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Thumbnail grid for stickers. With fromAssets true, each item is decoded from assetPaths through
+ * the AssetManager; otherwise the entry of paths is handed to g_2. The item count follows the same
+ * flag.
+ */
+public final class StickerAdapter extends RecyclerView.a {
+    private Context context;
+    ArrayList<String> paths;
+    private ArrayList<String> assetPaths;
+    private AssetManager assetManager;
+    boolean fromAssets;
+    OnStickerClickListener listener;
+    /**
+     * -1 means nothing is selected. It is compared with the adapter position at bind time.
+     */
+    public int selectedPosition = -1;
+
+    public interface OnStickerClickListener {
+        void onItemSelected(int position);
+        void onItemDeselected();
+    }
+
+    public StickerAdapter(Context context, ArrayList<String> assetPaths) {
+        this.context = context;
+        this.assetPaths = assetPaths;
+        this.assetManager = context.getAssets();
+    }
+
+    @Override
+    public final RecyclerView.t a(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.sticker_item_layout,
+                parent, false);
+        return new StickerViewHolder(view);
+    }
+
+    @Override
+    public final void a(RecyclerView.t holder, int position) {
+        if (holder instanceof StickerViewHolder) {
+            Bitmap bitmap = null;
+            // fromAssets picks the list for both binding and a(). paths is never assigned in this
+            // class, so it must be set before fromAssets is false.
+            if (fromAssets) {
+                try {
+                    InputStream inputStream = assetManager.open(assetPaths.get(position));
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // If open or decode fails, the view keeps whatever image the recycled holder
+                // showed before.
+                if (bitmap != null) {
+                    ((StickerViewHolder) holder).thumbView.setImageBitmap(bitmap);
+                }
+            } else {
+                g_2.b(context).a(paths.get(position)).a().a(((StickerViewHolder) holder).thumbView);
+            }
+
+            if (position == selectedPosition) {
+                ((StickerViewHolder) holder).selectRect.setBackgroundResource(com.android.R.attr.layout_constraintVertical_chainStyle);
+            } else {
+                ((StickerViewHolder) holder).selectRect.setBackgroundResource(0);
+            }
+
+            // The handler is attached only when a listener exists at bind time. It keeps the
+            // position it was bound with.
+            if (listener != null) {
+                holder.a_4.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View v) {
+                        // Tapping the selected item again reports deselection but leaves
+                        // selectedPosition as is. Only clearSelection resets it to -1.
+                        if (position != selectedPosition) {
+                            selectedPosition = position;
+                            a_4.a();
+                            if (listener != null) {
+                                listener.onItemSelected(position);
+                            }
+                        } else {
+                            if (listener != null) {
+                                listener.onItemDeselected();
+                            }
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public final int a() {
+        return fromAssets ? assetPaths.size() : paths.size();
+    }
+
+    final class StickerViewHolder extends RecyclerView.t {
+        ImageView thumbView;
+        FrameLayout selectRect;
+        StickerViewHolder(View view) {
+            super(view);
+            thumbView = (ImageView) view.findViewById(R.id.sticker_thumb_image);
+            selectRect = (FrameLayout) view.findViewById(R.id.sticker_select_rect);
+        }
+    }
+
+    public final void setOnItemClickListener(OnStickerClickListener listener) {
+        this.listener = listener;
+    }
+
+    public final void clearSelection() {
+        selectedPosition = -1;
+        a_4.a();
+    }
+}
