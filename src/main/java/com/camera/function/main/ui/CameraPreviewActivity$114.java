@@ -32,14 +32,14 @@ final class CameraPreviewActivity$114 implements Runnable {
         // Moves the filter panel up by a multiple of the bottom bar height. Above 2.05 the factor
         // is 2.4, so a 100 px bar moves it 240 px. From 1.8 to 2.05 it is 2.9; otherwise a fixed
         // 180 dp. Duration 0 makes the move immediate.
-        if (CameraPreviewActivity.screenRatio > 2.05) {
+        if (CameraPreviewActivity.screenAspectRatio > 2.05) {
             // 长宽比大于2.05
             host.findViewById(R.id.filter_auxiliary_layout)
                     .animate()
                     .translationY(-Math.round(host.bottomBar.getHeight() * 2.4f))
                     .setDuration(0)
                     .start();
-        } else if (CameraPreviewActivity.screenRatio > 1.8 && CameraPreviewActivity.screenRatio <= 2.05) {
+        } else if (CameraPreviewActivity.screenAspectRatio > 1.8 && CameraPreviewActivity.screenAspectRatio <= 2.05) {
             host.findViewById(R.id.filter_auxiliary_layout)
                     .animate()
                     .translationY(-Math.round(host.bottomBar.getHeight() * 2.9f))

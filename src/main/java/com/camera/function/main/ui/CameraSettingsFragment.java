@@ -626,12 +626,12 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         // time this screen opens. setValue writes it to the stored preference. Total memory of
         // 1024 or less gives VGA, above 1024 up to 2048 gives HD, and anything higher gives FHD.
         if (PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getBoolean("change_rear_video_size", false) == false) {
-        	if (CameraApplication.getTotalMemory() <= 1024) {
+        	if (CameraApplication.getTotalMemoryMb() <= 1024) {
 	        	rearVideoSizePref.setValue(getResources().getString(R.string.preference_default_camera_video_size));
 	        	// The summary is literal text and must stay in step with the value resource set
 	        	// just above it.
 	        	rearVideoSizePref.setSummary("VGA 640x480");
-			} else if (CameraApplication.getTotalMemory() > 1024 && CameraApplication.getTotalMemory() <= 2048) {
+			} else if (CameraApplication.getTotalMemoryMb() > 1024 && CameraApplication.getTotalMemoryMb() <= 2048) {
 				rearVideoSizePref.setValue(getResources().getString(R.string.preference_default_front_camera_video_size));
 				rearVideoSizePref.setSummary("HD 1280x720");
 			} else {
@@ -681,7 +681,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 		frontVideoSizePref.setEntryValues(R.array.preference_video_size_values);
 		// The front camera has two memory tiers only: 1024 or less gives VGA, otherwise HD.
 		if (PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getBoolean("change_front_video_size", false) == false) {
-        	if (CameraApplication.getTotalMemory() <= 1024) {
+        	if (CameraApplication.getTotalMemoryMb() <= 1024) {
 	        	frontVideoSizePref.setValue(getResources().getString(R.string.preference_default_camera_video_size));
 	        	frontVideoSizePref.setSummary("VGA 640x480");
 			} else {

@@ -21,7 +21,7 @@ import java.io.File;
  * Download progress comes from the fields below, not from preferences, and is shown as a percent
  * label.
  */
-public final class DownloadableTabAdapter extends RecyclerView.a {
+public final class DownloadableTabAdapter extends RecyclerView.Adapter {
     Context context;
     OnTabDownloadListener listener;
     public int selectedIndex = 0;
@@ -81,10 +81,10 @@ public final class DownloadableTabAdapter extends RecyclerView.a {
     }
 
     /**
-     * The fields are filled in a(ViewGroup, int) right after construction, not in this
+     * The fields are filled in onCreateViewHolder right after construction, not in this
      * constructor.
      */
-    final class TabDownloadViewHolder extends RecyclerView.t {
+    final class TabDownloadViewHolder extends RecyclerView.ViewHolder {
         public ImageView tabIcon;
         public ImageView downloadIcon;
         public RotateLoading progressBar;
@@ -95,7 +95,7 @@ public final class DownloadableTabAdapter extends RecyclerView.a {
         }
     }
     @Override
-    public final RecyclerView.t a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(com.elrobex.camera.R.layout.sticker_tab_item_layout,
                 parent, false);
         TabDownloadViewHolder holder = new TabDownloadViewHolder(view);
@@ -107,7 +107,7 @@ public final class DownloadableTabAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final void a(RecyclerView.t viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TabDownloadViewHolder holder = (TabDownloadViewHolder) viewHolder;
         if (position == selectedIndex) {
             holder.tabIcon.setImageResource(tabSelectIcons[selectedIndex]);
@@ -118,7 +118,7 @@ public final class DownloadableTabAdapter extends RecyclerView.a {
         // Positions other than 0–2 skip the switch and only get the icon and click handler.
         switch (position) {
             case 0:
-                holder.progressBar.b();
+                holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.GONE);
                 break;
             case 1:
@@ -127,16 +127,16 @@ public final class DownloadableTabAdapter extends RecyclerView.a {
                 // Any non-null value of "emojis", not only "downloaded", takes this branch before
                 // emojiDownloading is checked.
                 if (state != null) {
-                    holder.progressBar.b();
+                    holder.progressBar.stop();
                     holder.downloadIcon.setVisibility(View.GONE);
                 } else if (emojiDownloading) {
-                    holder.progressBar.a();
+                    holder.progressBar.start();
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.progressText.setVisibility(View.VISIBLE);
                     holder.progressText.setText(String.valueOf(
                             emojiProgress) + "%");
                 } else {
-                    holder.progressBar.b();
+                    holder.progressBar.stop();
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                     holder.progressText.setVisibility(View.GONE);
                 }
@@ -146,16 +146,16 @@ public final class DownloadableTabAdapter extends RecyclerView.a {
                         getString("other", null);
                 // Same order as tab 1: any non-null "other" value wins over otherDownloading.
                 if (otherState != null) {
-                    holder.progressBar.b();
+                    holder.progressBar.stop();
                     holder.downloadIcon.setVisibility(View.GONE);
                 } else if (otherDownloading) {
-                    holder.progressBar.a();
+                    holder.progressBar.start();
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.progressText.setVisibility(View.VISIBLE);
                     holder.progressText.setText(String.valueOf(
                             otherProgress) + "%");
                 } else {
-                    holder.progressBar.b();
+                    holder.progressBar.stop();
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                     holder.progressText.setVisibility(View.GONE);
                 }
@@ -163,7 +163,7 @@ public final class DownloadableTabAdapter extends RecyclerView.a {
         }
 
         // Every tab, including the built-in tab 0, gets a click handler.
-        holder.a_4.setOnClickListener(new k$1(this, position, holder));
+        holder.itemView.setOnClickListener(new k$1(this, position, holder));
     }
 
     public interface OnTabDownloadListener {
@@ -171,7 +171,7 @@ public final class DownloadableTabAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return tabIcons.length;
     }
 
@@ -181,6 +181,6 @@ public final class DownloadableTabAdapter extends RecyclerView.a {
 
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
-        this.a_4.a();
+        this.notifyDataSetChanged();
     }
 }

@@ -281,12 +281,12 @@ public final class PreviewLayoutController {
             ibSwitchVideoLayout.topMargin = bottomBarLayout.topMargin + (sh - bottomBarLayout.topMargin - ib_switch_video.getHeight()) / 2 + emptyTpbH;
 
             //长屏手机底栏适当下移
-            if (CameraPreviewActivity.screenRatio > 2.05) {
+            if (CameraPreviewActivity.screenAspectRatio > 2.05) {
                 //底栏下移80dp
-                bottomBarLayout.topMargin += Math.round(DensityUtil.dpToPx(CameraApplication.getContext(), 80));
-            } else if (CameraPreviewActivity.screenRatio > 1.8 && CameraPreviewActivity.screenRatio <= 2.05) {
+                bottomBarLayout.topMargin += Math.round(DensityUtil.dpToPx(CameraApplication.getAppContext(), 80));
+            } else if (CameraPreviewActivity.screenAspectRatio > 1.8 && CameraPreviewActivity.screenAspectRatio <= 2.05) {
                 //底栏下移25dp
-                bottomBarLayout.topMargin += Math.round(DensityUtil.dpToPx(CameraApplication.getContext(), 25));
+                bottomBarLayout.topMargin += Math.round(DensityUtil.dpToPx(CameraApplication.getAppContext(), 25));
             }
 
             bottomBar.setLayoutParams(bottomBarLayout);
@@ -327,8 +327,8 @@ public final class PreviewLayoutController {
                 stickerTabList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_Button_Borderless));
                 // A scenes effect is only kept in full-screen mode. Both 1x1 and 4x3 send this
                 // broadcast when it is on.
-                if (CameraApplication.isScenesEffectOn) {
-                    CameraApplication.getContext().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
+                if (CameraApplication.sceneEffectEnabled) {
+                    CameraApplication.getAppContext().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                 }
             } else if (prefRatio.equals("4x3")) {
                 maskSquare1.setVisibility(View.GONE);
@@ -343,8 +343,8 @@ public final class PreviewLayoutController {
                 effectBottomDivider.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
                 //修改贴纸组标签列表背景色
                 stickerTabList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_Button_Borderless));
-                if (CameraApplication.isScenesEffectOn) {
-                    CameraApplication.getContext().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
+                if (CameraApplication.sceneEffectEnabled) {
+                    CameraApplication.getAppContext().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                 }
             } else {
                 maskSquare1.setVisibility(View.GONE);
@@ -385,9 +385,9 @@ public final class PreviewLayoutController {
 
             // Ratios above 1.8 cover both long-screen tiers. They add 25 dp, so the pro mode bar
             // overlaps the bottom bar by that much less than its full height.
-            if (CameraPreviewActivity.screenRatio > 1.8) {
+            if (CameraPreviewActivity.screenAspectRatio > 1.8) {
                 //长屏手机额外下移25dp
-                rppm.topMargin = bottomBarLayout.topMargin - rlProMode.getHeight() + Math.round(DensityUtil.dpToPx(CameraApplication.getContext(), 25));
+                rppm.topMargin = bottomBarLayout.topMargin - rlProMode.getHeight() + Math.round(DensityUtil.dpToPx(CameraApplication.getAppContext(), 25));
             } else {
                 rppm.topMargin = bottomBarLayout.topMargin - rlProMode.getHeight();
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.elrobex.camera.R;
 
 import java.io.IOException;
@@ -20,10 +20,10 @@ import java.util.ArrayList;
 
 /**
  * Thumbnail grid for stickers. With fromAssets true, each item is decoded from assetPaths through
- * the AssetManager; otherwise the entry of paths is handed to g_2. The item count follows the same
+ * the AssetManager; otherwise the entry of paths is handed to Glide. The item count follows the same
  * flag.
  */
-public final class StickerAdapter extends RecyclerView.a {
+public final class StickerAdapter extends RecyclerView.Adapter {
     private Context context;
     ArrayList<String> paths;
     private ArrayList<String> assetPaths;
@@ -47,17 +47,17 @@ public final class StickerAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.t a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.sticker_item_layout,
                 parent, false);
         return new StickerViewHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.t holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof StickerViewHolder) {
             Bitmap bitmap = null;
-            // fromAssets picks the list for both binding and a(). paths is never assigned in this
+            // fromAssets picks the list for both binding and getItemCount(). paths is never assigned in this
             // class, so it must be set before fromAssets is false.
             if (fromAssets) {
                 try {
@@ -73,7 +73,7 @@ public final class StickerAdapter extends RecyclerView.a {
                     ((StickerViewHolder) holder).thumbView.setImageBitmap(bitmap);
                 }
             } else {
-                g_2.b(context).a(paths.get(position)).a().a(((StickerViewHolder) holder).thumbView);
+                Glide.with(context).load(paths.get(position)).centerCrop().into(((StickerViewHolder) holder).thumbView);
             }
 
             if (position == selectedPosition) {
@@ -85,14 +85,14 @@ public final class StickerAdapter extends RecyclerView.a {
             // The handler is attached only when a listener exists at bind time. It keeps the
             // position it was bound with.
             if (listener != null) {
-                holder.a_4.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         // Tapping the selected item again reports deselection but leaves
                         // selectedPosition as is. Only clearSelection resets it to -1.
                         if (position != selectedPosition) {
                             selectedPosition = position;
-                            a_4.a();
+                            notifyDataSetChanged();
                             if (listener != null) {
                                 listener.onItemSelected(position);
                             }
@@ -108,11 +108,11 @@ public final class StickerAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return fromAssets ? assetPaths.size() : paths.size();
     }
 
-    final class StickerViewHolder extends RecyclerView.t {
+    final class StickerViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbView;
         FrameLayout selectRect;
         StickerViewHolder(View view) {
@@ -128,6 +128,6 @@ public final class StickerAdapter extends RecyclerView.a {
 
     public final void clearSelection() {
         selectedPosition = -1;
-        a_4.a();
+        notifyDataSetChanged();
     }
 }

@@ -25,7 +25,7 @@ import java.io.File;
  * ("other") are zip packs fetched on demand. Their key is used as the preference name, the zip
  * file name and the folder name under the sticker root.
  */
-public final class StickerTabAdapter extends RecyclerView.a {
+public final class StickerTabAdapter extends RecyclerView.Adapter {
     private File stickerDir;
     Context context;
     Dialog downloadDialog;
@@ -43,7 +43,7 @@ public final class StickerTabAdapter extends RecyclerView.a {
 
     /**
      * tabIcons, tabSelectIcons, primaryUrls and backupUrls are indexed by tab position and must
-     * keep the same length and order. a() returns tabIcons.length.
+     * keep the same length and order. getItemCount() returns tabIcons.length.
      */
     public int[] tabIcons = new int[]{
             R.attr.textAppearanceListItemSecondary,
@@ -106,15 +106,15 @@ public final class StickerTabAdapter extends RecyclerView.a {
     // Shows the progress dialog and downloads the sticker pack zip of the given tab
     static void showDownloadDialog(StickerTabAdapter adapter, TabViewHolder holder, int position, String key) {
         long startTime = System.currentTimeMillis();
-        android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(adapter.context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(adapter.context);
         View view = View.inflate(adapter.context, R.color.highlighted_text_material_light, null);
         ImageView logo = (ImageView) view.findViewById(com.elrobex.camera.R.id.logo);
         ImageView close = (ImageView) view.findViewById(com.elrobex.camera.R.id.close);
         TextView content = (TextView) view.findViewById(com.elrobex.camera.R.id.content);
         NumberProgressBar progressBar = (NumberProgressBar) view.findViewById(com.elrobex.camera.R.id.number_bar);
-        builder.a(view);
-        builder.a(false);
-        adapter.downloadDialog = builder.b();
+        builder.setView(view);
+        builder.setCancelable(false);
+        adapter.downloadDialog = builder.create();
         logo.setImageResource(adapter.tabIcons[position]);
         ((GetRequest) com.lzy.okgo.a_2.a(StickerSettings.decodeUrl(adapter.urls[position])).tag(position))
                 .execute(new TabDownloadCallback(adapter,
@@ -138,7 +138,7 @@ public final class StickerTabAdapter extends RecyclerView.a {
         }
     }
 
-    final class TabViewHolder extends RecyclerView.t {
+    final class TabViewHolder extends RecyclerView.ViewHolder {
         private ImageView tabIcon;
         private View redPoint;
         ImageView downloadIcon;
@@ -154,14 +154,14 @@ public final class StickerTabAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.t a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(com.elrobex.camera.R.layout.sticker_tab_item_layout,
                 parent, false);
         return new TabViewHolder(view);
     }
 
     @Override
-    public final void a(RecyclerView.t viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TabViewHolder holder = (TabViewHolder) viewHolder;
         // When position equals selectedIndex, tabSelectIcons[selectedIndex] is the same entry as
         // tabSelectIcons[position].
@@ -183,7 +183,7 @@ public final class StickerTabAdapter extends RecyclerView.a {
         // Built-in tabs never show the spinner or the download icon.
         if (position <= 6) {
             holder.progressBar.setVisibility(View.INVISIBLE);
-            holder.progressBar.b();
+            holder.progressBar.stop();
             holder.downloadIcon.setVisibility(View.GONE);
         } else if (position == 7) {
             // The state is rebuilt from disk on every bind. It overwrites any earlier value,
@@ -202,15 +202,15 @@ public final class StickerTabAdapter extends RecyclerView.a {
                     getString("emojis", null);
             if (state != null && state.equals("downloading")) {
                 holder.progressBar.setVisibility(View.VISIBLE);
-                holder.progressBar.a();
+                holder.progressBar.start();
                 holder.downloadIcon.setVisibility(View.GONE);
             } else if (state != null && state.equals("downloaded")) {
                 holder.progressBar.setVisibility(View.INVISIBLE);
-                holder.progressBar.b();
+                holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.GONE);
             } else {
                 holder.progressBar.setVisibility(View.INVISIBLE);
-                holder.progressBar.b();
+                holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
             }
         } else if (position == 8) {
@@ -228,31 +228,31 @@ public final class StickerTabAdapter extends RecyclerView.a {
                     getString("other", null);
             if (state != null && state.equals("downloading")) {
                 holder.progressBar.setVisibility(View.VISIBLE);
-                holder.progressBar.a();
+                holder.progressBar.start();
                 holder.downloadIcon.setVisibility(View.GONE);
             } else if (state != null && state.equals("downloaded")) {
                 holder.progressBar.setVisibility(View.INVISIBLE);
-                holder.progressBar.b();
+                holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.GONE);
             } else {
                 holder.progressBar.setVisibility(View.INVISIBLE);
-                holder.progressBar.b();
+                holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
             }
         }
 
         // Tabs 0–6, 7 and 8 each get their own click handler. Positions above 8 get none.
         if (position <= 6) {
-            holder.a_4.setOnClickListener(new j$1(this, position, holder));
+            holder.itemView.setOnClickListener(new j$1(this, position, holder));
         } else if (position == 7) {
-            holder.a_4.setOnClickListener(new j$2(this, position, holder));
+            holder.itemView.setOnClickListener(new j$2(this, position, holder));
         } else if (position == 8) {
-            holder.a_4.setOnClickListener(new j$3(this, position, holder));
+            holder.itemView.setOnClickListener(new j$3(this, position, holder));
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return tabIcons.length;
     }
 
@@ -261,7 +261,7 @@ public final class StickerTabAdapter extends RecyclerView.a {
      */
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
-        this.a_4.a();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -301,6 +301,6 @@ public final class StickerTabAdapter extends RecyclerView.a {
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.dismiss();
         }
-        a_4.a();
+        notifyDataSetChanged();
     }
 }

@@ -56,7 +56,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
         if (response.c()) {
             try {
                 holder.progressBar.setVisibility(View.INVISIBLE);
-                holder.progressBar.b();
+                holder.progressBar.stop();
                 // The entries are checked before anything is unpacked. If one resolves outside the
                 // sticker root, an IOException lands in the catch below. No file is extracted, the
                 // state is not set to "downloaded", the zip stays on disk and the dialog stays
@@ -74,7 +74,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
                 }
                 // The freshly downloaded tab becomes the selected one.
                 adapter.selectedIndex = tabIndex;
-                adapter.a_4.a();
+                adapter.notifyDataSetChanged();
                 adapter.downloadDialog.dismiss();
 
                 // Show downloaded stickers
@@ -127,7 +127,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
 
         com.lzy.okgo.a_2.a().a(tabIndex);
         holder.progressBar.setVisibility(View.INVISIBLE);
-        holder.progressBar.b();
+        holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
 
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().
