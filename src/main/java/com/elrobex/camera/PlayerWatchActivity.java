@@ -108,6 +108,14 @@ public class PlayerWatchActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    public void onBackPressed() {
+        // Back while the video is full screen leaves full screen first.
+        if (webChromeClient == null || !webChromeClient.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
     private void initView() {
         viewMovies = findViewById(R.id.viewMovies);
 
