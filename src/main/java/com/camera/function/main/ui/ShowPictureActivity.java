@@ -3,7 +3,6 @@ package com.camera.function.main.ui;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +24,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Images.Media;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
@@ -605,9 +605,9 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
             cursor.close();
             contentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else if(file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put("_data", path);
-            contentUri = this.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+            // MediaStore refuses a raw _data path from apps that target Android 10 and later, so a
+            // file it does not hold is shared through the app's FileProvider.
+            contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         }
 
         return contentUri;
