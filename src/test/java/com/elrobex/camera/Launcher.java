@@ -3,6 +3,7 @@ package com.elrobex.camera;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
@@ -27,6 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
     @Test
     public void launch() throws Exception {
+        // The device: a rear and a front camera.
+        Camera.CameraInfo rear = new Camera.CameraInfo();
+        rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, rear);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(System.getProperty("activity")));
         for (String pair : System.getProperty("extras", "").split(";")) {
             if (pair.contains("=")) {

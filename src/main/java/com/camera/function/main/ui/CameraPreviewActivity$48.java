@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.base.galaxy.R;
+import com.android.R;
 
 /**
  * 曝光补偿(预览模式下)

@@ -39,7 +39,6 @@ import com.camera.function.main.glessential.AspectRatioUtils;
 import com.camera.function.main.service.NotificationService;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.ScreenMetrics;
-import com.edit.imageeditlibrary.editimage.util.DisplayUtil;
 import com.elrobex.camera.R;
 import com.image.singleselector.util.DensityUtil;
 
@@ -414,15 +413,15 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 					 // setAttributes call below.
 					 WindowManager.LayoutParams params = mRate.getWindow().getAttributes();
 					 // Fixed width of 306 dp, converted to pixels and rounded.
-					 params.width = Math.round(DensityUtil.dp2px(getActivity(), 306));
+					 params.width = Math.round(DensityUtil.dpToPx(getActivity(), 306));
 					 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					 params.gravity=Gravity.CENTER_VERTICAL;
 		   	    	 // A negative y moves the dialog up from the vertical centre: 20 dp when the
 		   	    	 // screen ratio is above 1.8, otherwise 45 dp.
 		   	    	 if(CameraPreviewActivity.screenAspectRatio>1.8){
-						 params.y= -Math.round(DisplayUtil.dpToPx(getActivity(), 20));
+						 params.y= -Math.round(DensityUtil.dpToPx(getActivity(), 20));
 		   		     }else{
-						 params.y= -Math.round(DisplayUtil.dpToPx(getActivity(), 45));
+						 params.y= -Math.round(DensityUtil.dpToPx(getActivity(), 45));
 		   		     }
 					 // Back closes the dialog, but a tap outside it does not.
 					 mRate.setCancelable(true);
@@ -657,6 +656,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 		rearVideoSizePref.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("change_rear_video_size", true).apply();
 				String value = newValue.toString();
 				if (value != null) {
 					if (value.equals("video_size_fhd")) {
@@ -705,6 +705,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 		frontVideoSizePref.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("change_front_video_size", true).apply();
         		String value = newValue.toString();
         		if (value != null) {
         			if (value.equals("video_size_fhd")) {
@@ -1238,7 +1239,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 	private static boolean hasSizeNearRatio(List<Camera.Size> imp_size, double targetRatio) {
 	    if ((null != imp_size) && !imp_size.isEmpty()) {
 	        final double ASPECT_TOLERANCE = 0.05;
-			for (int i = 1; i < imp_size.size(); i++) {
+			for (int i = 0; i < imp_size.size(); i++) {
 	        	Camera.Size size = imp_size.get(i);
 	    		if (!(Math.abs((double)size.width/size.height - targetRatio) > ASPECT_TOLERANCE)) {    			
 	    		return true;

@@ -24,9 +24,9 @@ import com.camera.function.main.ui.module.RoundView;
 import com.camera.function.main.util.LineViewHolder;
 import com.camera.function.main.util.PreviewUiUtil;
 import com.camera.function.main.util.RoundViewHolder;
-import com.camera.function.main.util.ScreenUtil;
-import com.edit.imageeditlibrary.editimage.util.DensityUtil;
+import com.camera.function.main.util.ScreenMetrics;
 import com.elrobex.camera.R;
+import com.image.singleselector.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -161,8 +161,8 @@ public final class PreviewLayoutController {
             RelativeLayout.LayoutParams maskSquare1Layout = (RelativeLayout.LayoutParams) maskSquare1.getLayoutParams();
             RelativeLayout.LayoutParams maskSquare2Layout = (RelativeLayout.LayoutParams) maskSquare2.getLayoutParams();
             RelativeLayout.LayoutParams collageIndicatorLayout = (RelativeLayout.LayoutParams) collageIndicator.getLayoutParams();
-            int sw = ScreenUtil.getScreenWidth(activity);
-            int sh = ScreenUtil.getScreenHeight(activity);
+            int sw = ScreenMetrics.getScreenWidth(activity);
+            int sh = ScreenMetrics.getScreenHeight(activity);
 
             // The bottom bar needs (beauty height + half the gallery height) × 2 pixels. This
             // checks whether that fits below a 4:3 preview placed under the top bar. For example,
@@ -213,7 +213,7 @@ public final class PreviewLayoutController {
                 // measured from the screen top instead.
                 if (((ibBeauty.getHeight() + civ_gallery.getHeight() / 2) * 2) < sh - sw * 4 / 3) {
                     //底栏放在从屏幕顶部开始的4:3预览区域之后
-                    bottomBarLayout.topMargin = ScreenUtil.getScreenWidth(activity) * 4 / 3;
+                    bottomBarLayout.topMargin = ScreenMetrics.getScreenWidth(activity) * 4 / 3;
 
                 } else {//否则底栏按按钮所需高度从屏幕底部向上放置
                     // If even that does not fit, the bar is placed at exactly the height the

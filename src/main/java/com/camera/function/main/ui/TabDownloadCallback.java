@@ -101,7 +101,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
      * separator keeps a sibling such as /r/st2/a from matching. An entry that resolves to the root
      * itself is allowed.
      */
-    private static void checkZipEntries(File zipFile, String destDir) throws IOException {
+    static void checkZipEntries(File zipFile, String destDir) throws IOException {
         File baseDir = new File(destDir).getCanonicalFile();
         String basePath = baseDir.getPath();
         String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
