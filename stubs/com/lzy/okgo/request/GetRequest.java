@@ -74,13 +74,16 @@ public final class GetRequest {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    a_2.a().remove(GetRequest.this);
                 }
                 final a<File> response = new a<>(file, ok);
-                post(new Runnable() {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Running until its result is delivered, so a cancel before then stops it.
+                        a_2.a().remove(GetRequest.this);
+                        if (cancelled) {
+                            return;
+                        }
                         if (response.c()) {
                             callback.a(response);
                         } else {

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -211,5 +212,19 @@ public class EffectsAndStickersTest {
         assertEquals(100, online.emojiProgress);
         assertEquals(1, online.selectedIndex);
         assertEquals(2, activity.stickerPaths.size());
+    }
+
+    @Test
+    public void leavingTheScreenCancelsPackDownloads() throws Exception {
+        ActivityController<CameraPreviewActivity> controller = start();
+        CameraPreviewActivity activity = controller.get();
+        activity.findViewById(R.id.ib_sticker).performClick();
+        activity.stickerTabAdapter.urls[7] = address + "/good.zip";
+        item(activity, R.id.sticker_tab_list, 7).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        idle(0);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("emojis", null));
+        assertFalse(new File(StickerStorage.getRootDir(), "emojis").exists());
     }
 }
