@@ -46,7 +46,7 @@ public class SettingsActivityTest {
     @Before
     public void cameras() {
         TestCamera.values.clear();
-        TestCamera.values.put("picture-size-values", "4000x3000,1920x1080,1440x1440,640x480");
+        TestCamera.values.put("picture-size-values", "1920x1080,4000x3000,1440x1440,640x480");
         Camera.CameraInfo rear = new Camera.CameraInfo();
         ShadowCamera.addCameraInfo(0, rear);
         ShadowCamera.addCameraInfo(1, rear);
@@ -119,7 +119,7 @@ public class SettingsActivityTest {
         ListPreference rear = (ListPreference) find(activity, "rear_camera_resolution");
         assertTrue(java.util.Arrays.asList(rear.getEntries()).toString().contains("4:3  (4000 x 3000, 12MP)"));
         assertEquals(4, rear.getEntries().length);
-        assertTrue(rear.getValue().contains(" "));
+        assertEquals("1920 1080", rear.getValue());
         assertTrue(find(activity, "preference_face_detection") != null);
 
         TestCamera.values.put("max-num-detected-faces-hw", "0");
