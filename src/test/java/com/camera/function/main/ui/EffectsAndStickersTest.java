@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,7 +78,7 @@ public class EffectsAndStickersTest {
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String name : names) {
                 zip.putNextEntry(new ZipEntry(name));
-                zip.write(ShowPictureActivityTest.class.getResourceAsStream("/robolectric.properties").readAllBytes());
+                zip.write(RuntimeEnvironment.getApplication().getAssets().open("stickers/0/1.png").readAllBytes());
                 zip.closeEntry();
             }
         }
@@ -173,6 +174,8 @@ public class EffectsAndStickersTest {
         assertTrue(new File(StickerStorage.getRootDir(), "emojis/2.png").exists());
         assertEquals(7, tabs.selectedIndex);
         assertEquals(new File(StickerStorage.getRootDir(), "emojis/1.png").getAbsolutePath(), activity.stickerPaths.get(0));
+        item(activity, R.id.sticker_list, 0).performClick();
+        assertEquals(1, activity.stickerView.getBank().size());
 
         tabs.urls[8] = address + "/escape.zip";
         View tab = item(activity, R.id.sticker_tab_list, 8);
