@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -66,6 +67,21 @@ public class ShowPictureActivityTest {
         image = start(picture("c.jpg", 400, 200, ExifInterface.ORIENTATION_NORMAL)).findViewById(R.id.image);
         assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());
         assertEquals(ScreenUtils.getScreenHeight(), image.getLayoutParams().height);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void shareBarSitsRightAboveTheButtonRow() throws Exception {
+        ShowPictureActivity activity = start(picture("d.jpg", 40, 30, ExifInterface.ORIENTATION_NORMAL));
+        idle(100);
+        View bar = activity.findViewById(R.id.my_snackbar);
+        View buttons = activity.findViewById(R.id.btn_layout);
+        int[] barAt = new int[2];
+        int[] buttonsAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        buttons.getLocationInWindow(buttonsAt);
+        assertTrue(bar.isShown() && buttons.isShown() && buttons.getHeight() > 0);
+        assertTrue(barAt[1] + bar.getHeight() <= buttonsAt[1]);
     }
 
     @Test
