@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
@@ -17,13 +19,18 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
+import android.view.KeyEvent;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -52,14 +59,18 @@ import com.camera.function.main.util.ValueLabels;
 import com.elrobex.camera.R;
 import com.lzy.okgo.model.Progress;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The main camera screen: the preview with its bars, ratio and collage modes, photo and video
@@ -97,6 +108,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
     int currentTab;
     MediaRecorder recorder;
     File videoFile;
+    long recordingStart;
+    int filterListTab;
+    OrientationEventListener orientationListener;
 
     View sceneButton, whiteBalanceButton, colorButton, isoButton, exposureButton, focusButton;
     ImageView sceneIcon, whiteBalanceIcon, colorIcon, isoIcon, exposureIcon, focusIcon;
@@ -164,7 +178,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
                     startActivity(Intent.createChooser(email, getString(R.string.feedback_subject)));
                     break;
                 case "remove_scenes_effect_when_not_full_mode":
-                    CameraApplication.sceneEffectEnabled = false;
+                    onItemDeselected();
                     break;
                 case "show_online_sticker":
                     showPackStickers(new File(intent.getStringExtra("path")));
@@ -255,9 +269,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
         middleToolButton.setOnClickListener(new CameraPreviewActivity$56(this));
         leftToolButton.setOnClickListener(new CameraPreviewActivity$57(this));
         rightToolButton.setOnClickListener(new CameraPreviewActivity$61(this));
-        SeekBar.OnSeekBarChangeListener exposureListener = new SeekBar.OnSeekBarChangeListener() {
+        SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (seekBar.getId() == R.id.sb_color_temperature) {
+                    previewRenderer.colorTemperature = progress;
+                    return;
+                }
                 if (fromUser) {
                     handler.post(new CameraPreviewActivity$107(CameraPreviewActivity.this, progress));
                 }
@@ -276,8 +294,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         };
-        exposureSeekBar.setOnSeekBarChangeListener(exposureListener);
-        proExposureSeekBar.setOnSeekBarChangeListener(exposureListener);
+        exposureSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        proExposureSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        ((SeekBar) findViewById(R.id.sb_color_temperature)).setOnSeekBarChangeListener(seekBarListener);
         View.OnClickListener clicks = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,6 +341,28 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
                 R.id.ib_switch_video, R.id.tpb, R.id.cancel_pro_mode, R.id.preview}) {
             findViewById(id).setOnClickListener(clicks);
         }
+        findViewById(R.id.tpb).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if ("long_press_record_video".equals(preferences.getString("preference_long_press", null))) {
+                    toggleRecording();
+                } else {
+                    takePicture();
+                }
+                return true;
+            }
+        });
+        orientationListener = new OrientationEventListener(this) {
+            @Override
+            public void onOrientationChanged(int orientation) {
+                // The screen stays portrait; the controls turn with the device, to the nearest 90.
+                int rotation = (orientation + 45) / 90 % 4 * 90;
+                if (orientation != ORIENTATION_UNKNOWN && rotation != layoutController.rotationOffset) {
+                    layoutController.rotationOffset = rotation;
+                    layoutController.rotateControls();
+                }
+            }
+        };
         for (int i = 0; i < FILTER_TABS.length; i++) {
             final int tab = i;
             ((ViewGroup) findViewById(R.id.filter_tabs)).getChildAt(i).setOnClickListener(new View.OnClickListener() {
@@ -355,8 +396,10 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
     @Override
     protected void onResume() {
         super.onResume();
-        boolean grid = "preference_grid_3x3".equals(preferences.getString("preference_grid", null));
+        String gridType = preferences.getString("preference_grid", "preference_grid_none");
+        boolean grid = !gridType.equals("preference_grid_none");
         LineView lineView = findViewById(R.id.line_view);
+        lineView.square = gridType.equals("preference_grid_square");
         lineView.setVisibility(grid ? View.VISIBLE : View.GONE);
         previewRenderer.lineViewHolder = grid ? new LineViewHolder(lineView) : null;
         if (cameraId == -1) {
@@ -364,11 +407,19 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
                     .equals("default_front_camera"));
         }
         openCamera(cameraId);
+        if (preferences.getBoolean("preference_sleep_mode", false)) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        orientationListener.enable();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        orientationListener.disable();
+        handler.removeCallbacks(shutter);
         if (recorder != null) {
             toggleRecording();
         }
@@ -380,12 +431,6 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
         super.onDestroy();
         stickerTabAdapter.cancelDownloads();
         unregisterReceiver(receiver);
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        layoutController.rotateControls();
     }
 
     /**
@@ -403,7 +448,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
     }
 
     /**
-     * Opens the camera with its stored picture size and lays the screen out for it.
+     * Opens the camera with its stored picture size, pro values and settings, and lays the screen
+     * out for it.
      */
     void openCamera(int id) {
         cameraId = id;
@@ -411,6 +457,19 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
         cameraController = preview.cameraController;
         cameraInfo = new CameraInfo(cameraController.isFrontCamera);
         applyPictureSize();
+        for (OptionList options : new OptionList[]{new SceneOptions(), new WhiteBalanceOptions(), new ColorOptions(),
+                new IsoOptions(), new FocusOptions()}) {
+            options.restore();
+        }
+        cameraController.camera.enableShutterSound(preferences.getBoolean("preference_shutter_sound", false));
+        if (preferences.getBoolean("preference_face_detection", false)
+                && cameraController.camera.getParameters().getMaxNumDetectedFaces() > 0) {
+            cameraController.camera.startFaceDetection();
+        }
+        if (collageHelper.type == null) {
+            String size = preferences.getString(resolutionKey(), " ");
+            sendBroadcast(new Intent("update_" + (size.equals(" ") ? "fs" : getRatioFromResolution(size)) + "_btn_state"));
+        }
         handler.post(new CameraPreviewActivity$114(this));
         getWindow().getDecorView().post(new Runnable() {
             @Override
@@ -496,6 +555,26 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
     }
 
     /**
+     * The width and height of the video size stored for the camera in use; unset, the layout's
+     * default by memory.
+     */
+    int[] getVideoSize() {
+        long memory = CameraApplication.getTotalMemoryMb();
+        String size = preferences.getString(cameraController.isFrontCamera ? "front_camera_video_size" : "rear_camera_video_size",
+                memory <= 1024 ? "video_size_vga" : memory <= 2048 || cameraController.isFrontCamera ? "video_size_hd" : "video_size_fhd");
+        switch (size) {
+            case "video_size_fhd":
+                return new int[]{1920, 1080};
+            case "video_size_1_1":
+                return new int[]{1440, 1440};
+            case "video_size_hd":
+                return new int[]{1280, 720};
+            default:
+                return new int[]{640, 480};
+        }
+    }
+
+    /**
      * Whether any sticker pack ships with the app.
      */
     static boolean isStickerPackEmpty() {
@@ -526,26 +605,115 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
             toggleRecording();
             return;
         }
-        cameraController.camera.takePicture(null, null, new Camera.PictureCallback() {
-            @Override
-            public void onPictureTaken(byte[] data, Camera camera) {
-                File file = new File(new ActivityHelper(CameraPreviewActivity.this).getSaveLocation(),
-                        "IMG_" + System.currentTimeMillis() + ".jpg");
-                file.getParentFile().mkdirs();
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(data);
-                } catch (IOException e) {
-                    preview.showToast(ToastSlot.errorSlot, getString(R.string.error));
-                    return;
+        takePicture();
+    }
+
+    /**
+     * Takes a picture when the timer's seconds have passed.
+     */
+    void takePicture() {
+        handler.postDelayed(shutter, 1000L * Integer.parseInt(preferences.getString("preference_timer", "0")));
+    }
+
+    final Runnable shutter = new Runnable() {
+        @Override
+        public void run() {
+            cameraController.camera.takePicture(null, null, new Camera.PictureCallback() {
+                @Override
+                public void onPictureTaken(byte[] data, Camera camera) {
+                    File file = new File(new ActivityHelper(CameraPreviewActivity.this).getSaveLocation(),
+                            "IMG_" + System.currentTimeMillis() + ".jpg");
+                    file.getParentFile().mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        out.write(finishPicture(data));
+                    } catch (IOException e) {
+                        preview.showToast(ToastSlot.errorSlot, getString(R.string.error));
+                        return;
+                    }
+                    camera.startPreview();
+                    if (preferences.getBoolean("preference_review_pictures", false)) {
+                        Intent intent = new Intent(CameraPreviewActivity.this, ShowPictureActivity.class);
+                        intent.putExtra("saved_image_file", file.getAbsolutePath());
+                        intent.putExtra("saved_image_rotation", layoutController.rotationOffset);
+                        startActivity(intent);
+                    }
                 }
-                camera.startPreview();
-                if (preferences.getBoolean("preference_review_pictures", false)) {
-                    Intent intent = new Intent(CameraPreviewActivity.this, ShowPictureActivity.class);
-                    intent.putExtra("saved_image_file", file.getAbsolutePath());
-                    startActivity(intent);
+            });
+        }
+    };
+
+    /**
+     * The picture as the settings have it saved: a front camera's mirrored left to right, and
+     * stamped with the date and time of the shot. A picture that does not decode stays as it came.
+     */
+    byte[] finishPicture(byte[] data) {
+        boolean mirror = cameraController.isFrontCamera && preferences.getBoolean("preference_f_camera_mirror", false);
+        boolean stamp = preferences.getBoolean("preference_photo_watermark", false);
+        Bitmap decoded = mirror || stamp ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
+        if (decoded == null) {
+            return data;
+        }
+        Bitmap picture = decoded.copy(Bitmap.Config.ARGB_8888, true);
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        if (mirror) {
+            int[] row = new int[width];
+            for (int y = 0; y < height; y++) {
+                picture.getPixels(row, 0, width, 0, y, width, 1);
+                for (int x = 0; x < width / 2; x++) {
+                    int left = row[x];
+                    row[x] = row[width - 1 - x];
+                    row[width - 1 - x] = left;
                 }
+                picture.setPixels(row, 0, width, 0, y, width, 1);
             }
-        });
+        }
+        if (stamp) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.rgb(255, 160, 0));
+            paint.setTextSize(height / 25f);
+            paint.setTextAlign(Paint.Align.RIGHT);
+            float margin = paint.getTextSize() / 2;
+            new Canvas(picture).drawText(stampText(new Date()), width - margin, height - margin, paint);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The date and time in the stamp formats stored; the default is the device's short formats and
+     * "none" leaves its part out.
+     */
+    String stampText(Date date) {
+        java.text.DateFormat dateFormat = DateFormat.getDateFormat(this);
+        switch (preferences.getString("preference_stamp_dateformat", "preference_stamp_dateformat_default")) {
+            case "preference_stamp_dateformat_yyyymmdd":
+                dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+                break;
+            case "preference_stamp_dateformat_ddmmyyyy":
+                dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+                break;
+            case "preference_stamp_dateformat_mmddyyyy":
+                dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+                break;
+            case "preference_stamp_dateformat_none":
+                dateFormat = null;
+                break;
+        }
+        java.text.DateFormat timeFormat = DateFormat.getTimeFormat(this);
+        switch (preferences.getString("preference_stamp_timeformat", "preference_stamp_timeformat_default")) {
+            case "preference_stamp_timeformat_12hour":
+                timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
+                break;
+            case "preference_stamp_timeformat_24hour":
+                timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
+                break;
+            case "preference_stamp_timeformat_none":
+                timeFormat = null;
+                break;
+        }
+        return ((dateFormat == null ? "" : dateFormat.format(date)) + " " + (timeFormat == null ? "" : timeFormat.format(date))).trim();
     }
 
     void toggleRecording() {
@@ -561,6 +729,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            int[] size = getVideoSize();
+            recorder.setVideoSize(size[0], size[1]);
             recorder.setOutputFile(videoFile.getAbsolutePath());
             try {
                 recorder.prepare();
@@ -574,15 +744,58 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
             recorder.start();
             button.setImageResource(R.drawable.ic_record_end);
             findViewById(R.id.ll_video_time).setVisibility(View.VISIBLE);
+            recordingStart = SystemClock.elapsedRealtime();
+            videoTimer.run();
         } else {
             recorder.stop();
             recorder.release();
             recorder = null;
             cameraController.camera.lock();
             MediaScannerConnection.scanFile(this, new String[]{videoFile.getAbsolutePath()}, null, null);
-            button.setImageResource(R.drawable.ic_record);
+            button.setImageResource(isVideoMode ? R.drawable.ic_record : R.drawable.ic_floating_take_photo);
             findViewById(R.id.ll_video_time).setVisibility(View.GONE);
+            handler.removeCallbacks(videoTimer);
         }
+    }
+
+    /**
+     * Shows the time recorded so far, mm:ss, and again when the next second is full.
+     */
+    final Runnable videoTimer = new Runnable() {
+        @Override
+        public void run() {
+            long recorded = SystemClock.elapsedRealtime() - recordingStart;
+            ((TextView) findViewById(R.id.tv_video_time)).setText(String.format(Locale.US, "%02d:%02d",
+                    recorded / 60000, recorded / 1000 % 60));
+            handler.postDelayed(this, 1000 - recorded % 1000);
+        }
+    };
+
+    /**
+     * The volume keys do what the volume setting says: take a picture, start or stop a video, zoom
+     * in (up) and out (down) where the camera zooms, or, left to the system, change the volume.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            switch (preferences.getString("preference_volume", "volume_take_pictures")) {
+                case "volume_take_pictures":
+                    takePicture();
+                    return true;
+                case "volume_record_video":
+                    toggleRecording();
+                    return true;
+                case "volume_zoom":
+                    Camera.Parameters parameters = cameraController.camera.getParameters();
+                    if (parameters.isZoomSupported()) {
+                        int zoom = parameters.getZoom() + (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1);
+                        parameters.setZoom(Math.max(0, Math.min(parameters.getMaxZoom(), zoom)));
+                        cameraController.camera.setParameters(parameters);
+                    }
+                    return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     void toggleFlash() {
@@ -713,19 +926,34 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
 
     /**
      * One pro setting: choosing a value stores it under the preference, sets it on the camera and
-     * shows its label.
+     * shows its label. supported holds the camera's values, null when it offers none.
      */
     abstract class OptionList {
         final String preference;
         final String parameter;
         final ValueAdapter adapter;
         final TextView valueText;
+        final List<String> supported;
 
-        OptionList(String preference, String parameter, ValueAdapter adapter, TextView valueText) {
+        OptionList(String preference, String parameter, ValueAdapter adapter, TextView valueText, List<String> supported) {
             this.preference = preference;
             this.parameter = parameter;
             this.adapter = adapter;
             this.valueText = valueText;
+            this.supported = supported;
+        }
+
+        /**
+         * Sets the stored value on the camera again, when the camera supports it.
+         */
+        void restore() {
+            if (supported != null) {
+                for (String value : supported) {
+                    if (stored(value).equals(preferences.getString(preference, null))) {
+                        cameraController.setParameter(parameter, value);
+                    }
+                }
+            }
         }
 
         void choose(String value) {
@@ -742,37 +970,37 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
 
     final class SceneOptions extends OptionList {
         SceneOptions() {
-            super("preference_scene", "scene-mode", sceneAdapter, sceneValueText);
+            super("preference_scene", "scene-mode", sceneAdapter, sceneValueText, preview.supportedScenes);
         }
     }
 
     final class WhiteBalanceOptions extends OptionList {
         WhiteBalanceOptions() {
-            super("preference_white_balance", "whitebalance", whiteBalanceAdapter, whiteBalanceValueText);
+            super("preference_white_balance", "whitebalance", whiteBalanceAdapter, whiteBalanceValueText, preview.supportedWhiteBalances);
         }
     }
 
     final class ColorOptions extends OptionList {
         ColorOptions() {
-            super("preference_color", "effect", colorAdapter, colorValueText);
+            super("preference_color", "effect", colorAdapter, colorValueText, preview.supportedColorEffects);
         }
     }
 
     final class IsoOptions extends OptionList {
         IsoOptions() {
-            super("preference_iso", "iso", isoAdapter, isoValueText);
+            super("preference_iso", "iso", isoAdapter, isoValueText, preview.supportedIsos);
         }
     }
 
     final class ExposureOptions extends OptionList {
         ExposureOptions() {
-            super(null, null, null, exposureValueText);
+            super(null, null, null, exposureValueText, null);
         }
     }
 
     final class FocusOptions extends OptionList {
         FocusOptions() {
-            super("preference_focus_mode", "focus-mode", focusAdapter, focusValueText);
+            super("preference_focus_mode", "focus-mode", focusAdapter, focusValueText, preview.supportedFocusModes);
         }
 
         @Override
@@ -932,7 +1160,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
      * Lists the effects of the filter tab.
      */
     void selectFilterTab(int tab) {
-        if (effectAdapter == null || tab != currentTab) {
+        if (effectAdapter == null || tab != filterListTab) {
             List<EffectItem> effects = new ArrayList<>();
             for (String name : FILTER_TABS[tab]) {
                 effects.add(new EffectItem(name));
@@ -940,6 +1168,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
             effectAdapter = new EffectAdapter(this, effects);
             effectAdapter.setOnEffectChangeListener(this);
             filterList.setAdapter(effectAdapter);
+            filterListTab = tab;
         }
         currentTab = tab;
         markTab((ViewGroup) findViewById(R.id.filter_tabs), tab);
@@ -947,6 +1176,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
 
     void selectBeautyTab(int tab) {
         currentTab = tab;
+        previewRenderer.beauty = tab;
         markTab((ViewGroup) beautyBar, tab);
     }
 
@@ -1030,6 +1260,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
         stickerView.clear();
         stickerView.addSticker(bitmap);
         stickerSelected = true;
+        CameraApplication.sceneEffectEnabled = stickerTabAdapter.selectedIndex == 4;
     }
 
     @Override
@@ -1037,6 +1268,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
         stickerView.clear();
         stickerAdapter.clearSelection();
         stickerSelected = false;
+        CameraApplication.sceneEffectEnabled = false;
     }
 
     /**

@@ -20,11 +20,13 @@ final class CameraHost {
      */
     static ActivityController<CameraPreviewActivity> start(String... cameraValues) {
         TestCamera.values.clear();
+        TestCamera.picture = new byte[0];
         for (String pair : cameraValues) {
             TestCamera.values.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
         Camera.CameraInfo rear = new Camera.CameraInfo();
         rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        rear.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(0, rear);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;

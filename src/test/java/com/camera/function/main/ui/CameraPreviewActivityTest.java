@@ -1,14 +1,18 @@
 package com.camera.function.main.ui;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
+import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.camera.function.main.util.ScreenMetrics;
@@ -21,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.util.List;
 
 import static com.camera.function.main.ui.CameraHost.idle;
 import static com.camera.function.main.ui.CameraHost.start;
@@ -48,19 +54,86 @@ public class CameraPreviewActivityTest {
     }
 
     @Test
-    public void startLaysOutThePreviewAndRotatesTheControls() {
+    public void startLaysOutThePortraitPreviewAndTheControlsTurnWithTheDevice() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("preference_floating_camera_button", true).apply();
-        ActivityController<CameraPreviewActivity> controller = start();
-        CameraPreviewActivity activity = controller.get();
+                .putBoolean("preference_floating_camera_button", true)
+                .putBoolean("preference_review_pictures", true).apply();
+        CameraPreviewActivity activity = start().get();
         assertEquals(ScreenMetrics.getScreenHeight(activity), previewHeight(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.floating_camera_button).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
 
-        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-        controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+        activity.orientationListener.onOrientationChanged(100);
         idle(200);
         // 270 degrees, turned the short way.
         assertEquals(-90f, activity.findViewById(R.id.ib_switch_camera).getRotation(), 0.01f);
+        assertEquals(90, activity.layoutController.rotationOffset);
+        activity.findViewById(R.id.tpb).performClick();
+        idle(0);
+        assertEquals(90, shadowOf(activity).getNextStartedActivity().getIntExtra("saved_image_rotation", -1));
+    }
+
+    @Test
+    public void storedProValuesAreSetWheneverACameraOpens() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("preference_scene", "night").putString("preference_focus_mode", "focus_mode_macro")
+                .putString("preference_white_balance", "twilight").apply();
+        CameraPreviewActivity activity = start("scene-mode-values=auto,night", "focus-mode-values=auto,macro",
+                "whitebalance-values=auto,daylight").get();
+        activity.findViewById(R.id.ib_switch_camera).performClick();
+        Camera.Parameters parameters = activity.cameraController.camera.getParameters();
+        assertEquals("night", parameters.getSceneMode());
+        assertEquals("macro", parameters.getFocusMode());
+        assertFalse("twilight".equals(parameters.getWhiteBalance()));
+    }
+
+    @Test
+    public void recordingTakesTheStoredVideoSizeOrTheDefaultByMemory() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("rear_camera_video_size", "video_size_hd").apply();
+        CameraPreviewActivity activity = start().get();
+        activity.findViewById(R.id.ib_switch_video).performClick();
+        activity.findViewById(R.id.tpb).performClick();
+        assertEquals(1280, shadowOf(activity.recorder).getVideoWidth());
+        assertEquals(720, shadowOf(activity.recorder).getVideoHeight());
+        activity.findViewById(R.id.tpb).performClick();
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("rear_camera_video_size").apply();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3L << 30;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        activity.findViewById(R.id.tpb).performClick();
+        assertEquals(1920, shadowOf(activity.recorder).getVideoWidth());
+    }
+
+    @Test
+    public void openingACameraShowsItsStoredRatioInTheRatioMenuOutsideCollageMode() {
+        ActivityController<CameraPreviewActivity> controller = start();
+        CameraPreviewActivity activity = controller.get();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_resolution", "1440 1440").apply();
+        controller.pause().resume();
+        idle(0);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("update_1x1_btn_state", sent.get(sent.size() - 1).getAction());
+
+        activity.findViewById(R.id.ib_collage_2x2).performClick();
+        int count = sent.size();
+        controller.pause().resume();
+        idle(0);
+        assertEquals(count, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        assertFalse(activity.findViewById(R.id.ib_switch_video).isClickable());
+    }
+
+    @Test
+    public void colourTemperatureAndBeautyGoToTheRenderer() {
+        CameraPreviewActivity activity = start().get();
+        activity.findViewById(R.id.ib_color_temperature).performClick();
+        ((SeekBar) activity.findViewById(R.id.sb_color_temperature)).setProgress(30);
+        assertEquals(30, activity.previewRenderer.colorTemperature);
+        activity.findViewById(R.id.ib_beauty).performClick();
+        ((ViewGroup) activity.beautyBar).getChildAt(1).performClick();
+        assertEquals(1, activity.previewRenderer.beauty);
     }
 
     @Test
@@ -120,6 +193,7 @@ public class CameraPreviewActivityTest {
         CameraPreviewActivity activity = start().get();
         FloatingCameraButton button = activity.findViewById(R.id.floating_camera_button);
         tap(button, 10, ScreenMetrics.getScreenHeight(activity) / 2f);
+        idle(0);
 
         Intent review = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowPictureActivity.class.getName(), review.getComponent().getClassName());
@@ -183,9 +257,14 @@ public class CameraPreviewActivityTest {
         MediaRecorder recorder = activity.recorder;
         assertEquals(activity.videoFile.getAbsolutePath(), shadowOf(recorder).getOutputPath());
         assertEquals(R.drawable.ic_record_end_pressed, button.getPressedRes());
+        TextView time = activity.findViewById(R.id.tv_video_time);
+        assertEquals("00:00", time.getText().toString());
+        idle(2100);
+        assertEquals("00:02", time.getText().toString());
         tap(button, 10, ScreenMetrics.getScreenHeight(activity) / 2f);
         assertNull(activity.recorder);
         assertEquals(R.drawable.ic_record_pressed, button.getPressedRes());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_video_time).getVisibility());
     }
 
     @Test
@@ -199,13 +278,10 @@ public class CameraPreviewActivityTest {
     }
 
     @Test
-    public void broadcastsRestartMailAndDropTheScenesEffect() {
+    public void broadcastsRestartTheScreenAndSendMail() {
         CameraPreviewActivity activity = start().get();
-        CameraApplication.sceneEffectEnabled = true;
-        activity.sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
         activity.sendBroadcast(new Intent("send_email"));
         idle(0);
-        assertFalse(CameraApplication.sceneEffectEnabled);
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());

@@ -124,6 +124,33 @@ public class EffectsAndStickersTest {
     }
 
     @Test
+    public void filterBarListsTheTabItMarksAfterABeautyTab() {
+        CameraPreviewActivity activity = start().get();
+        activity.findViewById(R.id.ib_filter).performClick();
+        ((android.view.ViewGroup) activity.findViewById(R.id.filter_tabs)).getChildAt(1).performClick();
+        activity.findViewById(R.id.ib_beauty).performClick();
+        ((android.view.ViewGroup) activity.beautyBar).getChildAt(0).performClick();
+        activity.findViewById(R.id.ib_filter).performClick();
+        item(activity, R.id.filter_list, 0).performClick();
+        assertEquals("sepia", activity.previewRenderer.effect.thumbName);
+    }
+
+    @Test
+    public void aScenesStickerComesOffWhenTheRatioLeavesFullScreen() {
+        CameraPreviewActivity activity = start().get();
+        activity.findViewById(R.id.ib_sticker).performClick();
+        item(activity, R.id.sticker_tab_list, 4).performClick();
+        item(activity, R.id.sticker_list, 0).performClick();
+        assertTrue(CameraApplication.sceneEffectEnabled);
+        activity.findViewById(R.id.ib_ratio_4x3).performClick();
+        idle(0);
+        assertFalse(CameraApplication.sceneEffectEnabled);
+        assertEquals(0, activity.stickerView.getBank().size());
+        assertEquals(-1, activity.stickerAdapter.selectedPosition);
+        assertFalse(activity.stickerSelected);
+    }
+
+    @Test
     public void beautyAndStickerPanelsShowAndHide() {
         CameraPreviewActivity activity = start().get();
         activity.findViewById(R.id.ib_beauty).performClick();
@@ -156,6 +183,7 @@ public class EffectsAndStickersTest {
         item(activity, R.id.sticker_list, 1).performClick();
         assertEquals(1, activity.stickerView.getBank().size());
         assertTrue(activity.stickerSelected);
+        assertFalse(CameraApplication.sceneEffectEnabled);
         item(activity, R.id.sticker_list, 1).performClick();
         assertEquals(0, activity.stickerView.getBank().size());
         assertFalse(activity.stickerSelected);

@@ -11,11 +11,13 @@ import java.util.Map;
 
 /**
  * Robolectric's camera with the parameters a test gives every camera that opens (Robolectric keeps
- * a camera's parameters from one opening to the next within a test).
+ * a camera's parameters from one opening to the next within a test), and the JPEG its pictures
+ * hand over (Robolectric's own is empty).
  */
 @Implements(Camera.class)
 public class TestCamera extends ShadowCamera {
     static final Map<String, String> values = new HashMap<>();
+    static byte[] picture;
 
     private boolean given;
 
@@ -30,5 +32,11 @@ public class TestCamera extends ShadowCamera {
             }
         }
         return parameters;
+    }
+
+    @Override
+    @Implementation
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        super.takePicture(shutter, raw, (data, camera) -> jpeg.onPictureTaken(picture, camera));
     }
 }
