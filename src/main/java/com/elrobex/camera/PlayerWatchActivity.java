@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -50,8 +51,8 @@ public class PlayerWatchActivity extends AppCompatActivity {
                 Uri videoUrl = Uri.parse(link);
                 final View nonvideoLayout = findViewById(R.id.nonVideoLayout);
                 final ViewGroup videoLayout = (ViewGroup)findViewById(R.id.videoLayout);
-                // Loading view, inflated with an explicit null parent
-                View loadingView = getLayoutInflater().inflate(R.layout.activity_watch, null);
+                // Loading view: a spinner shown while the video loads
+                View loadingView = new ProgressBar(this);
                 webChromeClient = new VideoEnabledWebChromeClient(nonvideoLayout, videoLayout, loadingView, viewMovies)
                 {
                     // The empty body means page-load progress is not handled anywhere.

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.android.R;
 import com.camera.function.main.effect.data.model.EffectItem;
 import com.camera.function.main.util.ImageUtils;
 
@@ -41,7 +40,7 @@ public final class EffectAdapter extends RecyclerView.Adapter {
       int viewType) {
     // Inflate the row layout and look up its views
     LayoutInflater inflater = LayoutInflater.from(context);
-    View v = inflater.inflate(R.color.material_grey_800, parent, false);
+    View v = inflater.inflate(com.elrobex.camera.R.layout.effect_item, parent, false);
 
     final EffectViewHolder holder = new EffectViewHolder(v);
     holder.thumbImage = (ImageView) v.findViewById(com.elrobex.camera.R.id.effect_thumb_image);
@@ -66,7 +65,7 @@ public final class EffectAdapter extends RecyclerView.Adapter {
         "effects/thumbs/" + effect.thumbName + ".png"));
     // If the item is selected then highlight it, Change background of selected item
     if (position == selectedPosition) {
-      holder.imagePanel.setBackgroundResource(R.attr.layout_constraintVertical_chainStyle);
+      holder.imagePanel.setBackgroundResource(com.elrobex.camera.R.drawable.bg_item_selected);
     } else {
       // Resource 0 removes the background. Recycled holders may still carry an earlier highlight,
       // so this branch is needed.

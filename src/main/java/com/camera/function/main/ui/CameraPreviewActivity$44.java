@@ -34,7 +34,7 @@ final class CameraPreviewActivity$44 implements View.OnClickListener {
             host.sceneButton.setSelected(true);
             host.sceneIcon.setImageResource(R.drawable.ic_scene_slt);
             host.scenePanel.setVisibility(View.VISIBLE);
-            host.sceneValueText.setTextColor(host.getResources().getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title));
+            host.sceneValueText.setTextColor(host.getResources().getColor(R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
             // Default "auto" matches the one used when the pro panel fills its scene label.
             String _current_value = sharedPreferences.getString("preference_scene", "auto");

@@ -33,7 +33,7 @@ final class CameraPreviewActivity$45 implements View.OnClickListener {
             host.whiteBalanceButton.setSelected(true);
             host.whiteBalanceIcon.setImageResource(R.drawable.ic_white_balance_slt);
             host.whiteBalancePanel.setVisibility(View.VISIBLE);
-            host.whiteBalanceValueText.setTextColor(host.getResources().getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title));
+            host.whiteBalanceValueText.setTextColor(host.getResources().getColor(R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
             // Default "auto" matches the one used when the pro panel fills its white balance
             // label.

@@ -3,7 +3,6 @@ package com.camera.function.main.ui;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.android.R;
 import com.camera.function.main.util.ValueLabels;
 
 /**
@@ -32,9 +31,9 @@ final class CameraPreviewActivity$46 implements View.OnClickListener {
             host.currentValueText.setVisibility(View.INVISIBLE);
         } else {
             host.colorButton.setSelected(true);
-            host.colorIcon.setImageResource(R.attr.titleMarginStart);
+            host.colorIcon.setImageResource(com.elrobex.camera.R.drawable.ic_color_slt);
             host.colorPanel.setVisibility(View.VISIBLE);
-            host.colorValueText.setTextColor(host.getResources().getColor(R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title));
+            host.colorValueText.setTextColor(host.getResources().getColor(com.elrobex.camera.R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
             String _current_value = sharedPreferences.getString("preference_color", "none");
             // A stored "none" is shown as "standard", the same mapping the pro panel uses for its

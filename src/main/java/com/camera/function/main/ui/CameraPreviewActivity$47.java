@@ -34,7 +34,7 @@ final class CameraPreviewActivity$47 implements View.OnClickListener {
             host.isoButton.setSelected(true);
             host.isoIcon.setImageResource(R.drawable.ic_iso_slt);
             host.isoPanel.setVisibility(View.VISIBLE);
-            host.isoValueText.setTextColor(host.getResources().getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title));
+            host.isoValueText.setTextColor(host.getResources().getColor(R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
             // Default "auto" matches the one used when the pro panel fills its ISO label.
             String _current_value = sharedPreferences.getString("preference_iso", "auto");

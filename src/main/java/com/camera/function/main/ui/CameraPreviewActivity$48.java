@@ -2,8 +2,6 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.android.R;
-
 /**
  * 曝光补偿(预览模式下)
  */
@@ -26,9 +24,9 @@ final class CameraPreviewActivity$48 implements View.OnClickListener {
             host.currentValueText.setVisibility(View.INVISIBLE);
         } else {
             host.exposureButton.setSelected(true);
-            host.exposureIcon.setImageResource(R.attr.viewInflaterClass);
+            host.exposureIcon.setImageResource(com.elrobex.camera.R.drawable.ic_exposure_slt);
             host.proExposureSeekBar.setVisibility(View.VISIBLE);
-            host.exposureValueText.setTextColor(host.getResources().getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title));
+            host.exposureValueText.setTextColor(host.getResources().getColor(com.elrobex.camera.R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
             String _current_value = String.valueOf(host.proExposureSeekBar.getProgressFloat());
             // A progress of 0.0 is shown as "0", matching the text the pro panel sets when it

@@ -34,7 +34,7 @@ final class CameraPreviewActivity$49 implements View.OnClickListener {
             host.focusButton.setSelected(true);
             host.focusIcon.setImageResource(R.drawable.ic_focus_slt);
             host.focusPanel.setVisibility(View.VISIBLE);
-            host.focusValueText.setTextColor(host.getResources().getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title));
+            host.focusValueText.setTextColor(host.getResources().getColor(R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
             String _current_value = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
             // Drops the 11-character "focus_mode_" prefix, so "focus_mode_auto" shows as "auto". A

@@ -2,8 +2,6 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.android.R;
-
 /**
  *九宫格裁剪
  */
@@ -21,16 +19,16 @@ final class CameraPreviewActivity$60 implements View.OnClickListener {
         // 依次切换拼图模式 2 -> 3 -> 0 -> 1 -> 2
         if (host.collageMode == 2) {
             host.collageMode = 3;
-            host.collageButton.setImageResource(R.attr.selectableItemBackgroundBorderless);
+            host.collageButton.setImageResource(com.elrobex.camera.R.drawable.ic_collage_mode_3);
         } else if (host.collageMode == 3) {
             host.collageMode = 0;
-            host.collageButton.setImageResource(R.attr.showDividers);
+            host.collageButton.setImageResource(com.elrobex.camera.R.drawable.ic_collage_mode_0);
         } else if (host.collageMode == 0) {
             host.collageMode = 1;
-            host.collageButton.setImageResource(R.attr.selectableItemBackground);
+            host.collageButton.setImageResource(com.elrobex.camera.R.drawable.ic_collage_mode_1);
         } else if (host.collageMode == 1) {
             host.collageMode = 2;
-            host.collageButton.setImageResource(R.attr.showAsAction);
+            host.collageButton.setImageResource(com.elrobex.camera.R.drawable.ic_collage_mode_2);
         }
         CollageHelper collage = host.collageHelper;
         collage.update();

@@ -64,9 +64,9 @@ public final class CameraSettingsFragment extends PreferenceFragment {
     	// Pre-21 devices and large or xlarge screens load the first preference resource. All other
     	// devices load the second.
     	if (Build.VERSION.SDK_INT < 21 || largeScreen) {
-    		addPreferencesFromResource(com.android.R.drawable.abc_btn_borderless_material);
+    		addPreferencesFromResource(R.xml.preferences);
     	} else {
-    		addPreferencesFromResource(com.android.R.drawable.abc_action_bar_item_background_material);
+    		addPreferencesFromResource(R.xml.preferences);
     	}
     	
 		final ListPreference longPressPref = (ListPreference) findPreference("preference_long_press");
@@ -373,7 +373,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 				 } else {
 					 // Built on each accepted tap. The 1000 ms window keeps quick repeat taps from
 					 // stacking dialogs.
-					 View mView=View.inflate(getActivity(), com.android.R.color.material_deep_teal_500, null);
+					 View mView=View.inflate(getActivity(), R.layout.rate_dialog, null);
 					 final ImageView close = (ImageView) mView.findViewById(R.id.close);
 					 final TextView content = (TextView) mView.findViewById(R.id.content);
 					 final Button rate = (Button) mView.findViewById(R.id.rate);

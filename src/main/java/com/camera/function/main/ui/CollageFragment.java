@@ -59,34 +59,34 @@ public class CollageFragment extends Fragment {
                         ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                         ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                         ratio4x3Button.setImageResource(R.drawable.ratio_4x3_slt);
-                        collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                        collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                        collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                        collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                        collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                        collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                        collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                        collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                        collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                        collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                        collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                        collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     } else if (action.equals("update_1x1_btn_state")) {
                         updateSwitchVideoButton(true);
                         ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                         ratio1x1Button.setImageResource(R.drawable.ratio_1x1_slt);
                         ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                        collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                        collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                        collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                        collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                        collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                        collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                        collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                        collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                        collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                        collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                        collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                        collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     } else if (action.equals("update_fs_btn_state")) {
                         updateSwitchVideoButton(true);
                         ratio16x9Button.setImageResource(R.drawable.ratio_16x9_slt);
                         ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                         ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                        collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                        collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                        collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                        collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                        collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                        collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                        collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                        collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                        collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                        collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                        collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                        collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class CollageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment.
-        rootView = inflater.inflate(com.android.R.color.primary_material_light, container, false);
+        rootView = inflater.inflate(R.layout.fragment_collage, container, false);
         // The host has to be a CameraPreviewActivity. The click listener and
         // updateSwitchVideoButton use this reference for setPreviewRatio, setCollageType and
         // findViewById.
@@ -198,12 +198,12 @@ public class CollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9_slt);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                    collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     break;
                 case R.id.ib_ratio_1x1:
                     // Moving away from full screen sends the scene-effect removal broadcast before
@@ -219,12 +219,12 @@ public class CollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1_slt);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                    collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     break;
                 case R.id.ib_ratio_4x3:
                     if (CameraApplication.sceneEffectEnabled) {
@@ -237,104 +237,104 @@ public class CollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3_slt);
-                    collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                    collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     break;
                 // Collage choices call setCollageType instead of setPreviewRatio, disable video
                 // switching and show the auto collage button. No ratio button stays highlighted.
                 case R.id.ib_collage_1x2:
                     activity.setCollageType("1x2");
                     updateSwitchVideoButton(false);
-                    mCollageButton.setImageResource(com.android.R.attr.tickMarkTintMode);
+                    mCollageButton.setImageResource(R.drawable.ic_collage_1x2);
                     autoCollageButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.android.R.attr.keylines);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                    collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2_slt);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     break;
                 case R.id.ib_collage_2x1:
                     activity.setCollageType("2x1");
                     updateSwitchVideoButton(false);
-                    mCollageButton.setImageResource(com.android.R.attr.tintMode);
+                    mCollageButton.setImageResource(R.drawable.ic_collage_2x1);
                     autoCollageButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchorGravity);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                    collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1_slt);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     break;
                 case R.id.ib_collage_2x2:
                     activity.setCollageType("2x2");
                     updateSwitchVideoButton(false);
-                    mCollageButton.setImageResource(com.android.R.attr.title);
+                    mCollageButton.setImageResource(R.drawable.ic_collage_2x2);
                     autoCollageButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_constrainedHeight);
-                    collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2_slt);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     break;
                 case R.id.ib_collage_1x3:
                     activity.setCollageType("1x3");
                     updateSwitchVideoButton(false);
-                    mCollageButton.setImageResource(com.android.R.attr.tint);
+                    mCollageButton.setImageResource(R.drawable.ic_collage_1x3);
                     autoCollageButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                    collage1x3Button.setImageResource(com.android.R.attr.layout);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3_slt);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     break;
                 case R.id.ib_collage_3x1:
                     activity.setCollageType("3x1");
                     updateSwitchVideoButton(false);
-                    mCollageButton.setImageResource(com.android.R.attr.titleMargin);
+                    mCollageButton.setImageResource(R.drawable.ic_collage_3x1);
                     autoCollageButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                    collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constraintBaseline_creator);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1_slt);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     break;
                 case R.id.ib_collage_3x3:
                     activity.setCollageType("3x3");
                     updateSwitchVideoButton(false);
-                    mCollageButton.setImageResource(com.android.R.attr.titleMarginBottom);
+                    mCollageButton.setImageResource(R.drawable.ic_collage_3x3);
                     autoCollageButton.setVisibility(View.VISIBLE);
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                    collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBottom_creator);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3_slt);
                     break;
 
                 // Only resets the images to the 16x9 selection; the preview ratio and collage type
@@ -343,12 +343,12 @@ public class CollageFragment extends Fragment {
                     ratio16x9Button.setImageResource(R.drawable.ratio_16x9_slt);
                     ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
                     ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-                    collage1x2Button.setImageResource(com.android.R.attr.itemPadding);
-                    collage2x1Button.setImageResource(com.android.R.attr.layout_anchor);
-                    collage2x2Button.setImageResource(com.android.R.attr.layout_behavior);
-                    collage1x3Button.setImageResource(com.android.R.attr.lastBaselineToBottomHeight);
-                    collage3x1Button.setImageResource(com.android.R.attr.layout_constrainedWidth);
-                    collage3x3Button.setImageResource(com.android.R.attr.layout_constraintBaseline_toBaselineOf);
+                    collage1x2Button.setImageResource(R.drawable.collage_1x2);
+                    collage2x1Button.setImageResource(R.drawable.collage_2x1);
+                    collage2x2Button.setImageResource(R.drawable.collage_2x2);
+                    collage1x3Button.setImageResource(R.drawable.collage_1x3);
+                    collage3x1Button.setImageResource(R.drawable.collage_3x1);
+                    collage3x3Button.setImageResource(R.drawable.collage_3x3);
                     break;
             }
             //Hide Menu
@@ -364,11 +364,11 @@ public class CollageFragment extends Fragment {
         if (isEnable) {
             switchVideo.setClickable(true);
             switchVideo.setImageResource(R.drawable.ic_switch_video);
-            switchVideo.setBackgroundResource(com.android.R.attr.firstBaselineToTopHeight);
+            switchVideo.setBackgroundResource(R.drawable.bg_switch_video);
         } else {
             switchVideo.setClickable(false);
             switchVideo.setImageResource(R.drawable.ic_switch_video_useless);
-            switchVideo.setBackgroundResource(com.android.R.attr.font);
+            switchVideo.setBackgroundResource(R.drawable.bg_switch_video_useless);
         }
     }
 

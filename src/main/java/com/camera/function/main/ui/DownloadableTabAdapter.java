@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.R;
 import com.camera.function.main.effect.sticker.StickerStorage;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.util.StickerSettings;
@@ -31,15 +30,15 @@ public final class DownloadableTabAdapter extends RecyclerView.Adapter {
      * must stay the same length.
      */
     public int[] tabIcons = new int[]{
-            R.attr.theme,
-            R.attr.textAppearancePopupMenuHeader,
-            R.attr.textColorAlertDialogListItem
+            com.elrobex.camera.R.drawable.ic_tab_effect_6,
+            com.elrobex.camera.R.drawable.ic_tab_emojis_effect,
+            com.elrobex.camera.R.drawable.ic_tab_other_effect
     };
 
     public int[] tabSelectIcons = new int[]{
-            R.attr.thickness,
-            R.attr.textAppearanceSearchResultSubtitle,
-            R.attr.textColorSearchUrl
+            com.elrobex.camera.R.drawable.ic_tab_effect_6_select,
+            com.elrobex.camera.R.drawable.ic_tab_emojis_effect_select,
+            com.elrobex.camera.R.drawable.ic_tab_other_effect_select
     };
 
     /**
@@ -120,6 +119,7 @@ public final class DownloadableTabAdapter extends RecyclerView.Adapter {
             case 0:
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.GONE);
+                holder.progressText.setVisibility(View.GONE);
                 break;
             case 1:
                 String state = PreferenceManager.getDefaultSharedPreferences(context).
@@ -129,6 +129,7 @@ public final class DownloadableTabAdapter extends RecyclerView.Adapter {
                 if (state != null) {
                     holder.progressBar.stop();
                     holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressText.setVisibility(View.GONE);
                 } else if (emojiDownloading) {
                     holder.progressBar.start();
                     holder.downloadIcon.setVisibility(View.GONE);
@@ -148,6 +149,7 @@ public final class DownloadableTabAdapter extends RecyclerView.Adapter {
                 if (otherState != null) {
                     holder.progressBar.stop();
                     holder.downloadIcon.setVisibility(View.GONE);
+                    holder.progressText.setVisibility(View.GONE);
                 } else if (otherDownloading) {
                     holder.progressBar.start();
                     holder.downloadIcon.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class FloatingCameraButton extends View{
                             || touchDownX < centerX - radius || touchDownX > centerX + radius ) {
                         return false;
                     } else {
-                        // The pressed image stays until ACTION_UP, which restores it from
+                        // The pressed image stays until ACTION_UP or ACTION_CANCEL restores it from
                         // imageRes.
                         bitmap = BitmapFactory.decodeResource(getResources(), getPressedRes());
                     }
@@ -100,7 +100,7 @@ public class FloatingCameraButton extends View{
                     float moveX = event.getX();
                     float moveY = event.getY();
                     // Movement within touchSlop still counts as a tap. Past it, dragged stays true
-                    // until ACTION_UP.
+                    // until ACTION_UP or ACTION_CANCEL.
                     if (Math.abs(moveX - touchDownX) > touchSlop
                             || Math.abs(moveY - touchDownY) > touchSlop) {
                         dragged = true;
@@ -124,6 +124,10 @@ public class FloatingCameraButton extends View{
                         // called before the first tap.
                         clickListener.onTap();
                     }
+                    bitmap = BitmapFactory.decodeResource(getResources(), imageRes);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    dragged = false;
                     bitmap = BitmapFactory.decodeResource(getResources(), imageRes);
                     break;
                 default:

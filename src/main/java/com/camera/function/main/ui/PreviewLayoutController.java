@@ -176,9 +176,9 @@ public final class PreviewLayoutController {
                         previewLayout.topMargin = topBarHeight;
                         previewLayout.height = sw * 4 / 3;
                         //改变topBar背景
-                        topBar.setBackgroundColor(resources.getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Text));
+                        topBar.setBackgroundColor(resources.getColor(R.color.bar_solid));
                         //改变bottomBar背景
-                        bottomBar.setBackgroundColor(resources.getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Text));
+                        bottomBar.setBackgroundColor(resources.getColor(R.color.bar_solid));
                         break;
                     case "1x1":
                         // Centers the square preview inside the 4:3 area. For example, with sw
@@ -186,26 +186,26 @@ public final class PreviewLayoutController {
                         previewLayout.topMargin = (sw * 4 / 3 - sw) / 2 + topBarHeight;
                         previewLayout.height = sw;
                         //改变topBar背景
-                        topBar.setBackgroundColor(resources.getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Text));
+                        topBar.setBackgroundColor(resources.getColor(R.color.bar_solid));
                         //改变bottomBar背景
-                        bottomBar.setBackgroundColor(resources.getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Text));
+                        bottomBar.setBackgroundColor(resources.getColor(R.color.bar_solid));
                         break;
                     case "fs":
                         previewLayout.topMargin = 0;
                         previewLayout.height = sh;
                         //改变topBar背景
-                        topBar.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_Switch));
+                        topBar.setBackgroundColor(resources.getColor(R.color.bar_translucent));
                         //改变bottomBar背景
-                        bottomBar.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_Switch));
+                        bottomBar.setBackgroundColor(resources.getColor(R.color.bar_translucent));
                         break;
                     // Any ratio other than 4x3 or 1x1 is laid out full screen, the same as fs.
                     default:
                         previewLayout.topMargin = 0;
                         previewLayout.height = sh;
                         //改变topBar背景
-                        topBar.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_Switch));
+                        topBar.setBackgroundColor(resources.getColor(R.color.bar_translucent));
                         //改变bottomBar背景
-                        bottomBar.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_Switch));
+                        bottomBar.setBackgroundColor(resources.getColor(R.color.bar_translucent));
                         break;
                 }
             } else {
@@ -226,9 +226,9 @@ public final class PreviewLayoutController {
                         previewLayout.topMargin = 0;
                         previewLayout.height = sw * 4 / 3;
                         //改变topBar背景
-                        topBar.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_Switch));
+                        topBar.setBackgroundColor(resources.getColor(R.color.bar_translucent));
                         //改变bottomBar背景
-                        bottomBar.setBackgroundColor(resources.getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Text));
+                        bottomBar.setBackgroundColor(resources.getColor(R.color.bar_solid));
                         break;
                     case "1x1":
                         // Same centering as above, but without the top bar offset, because the 4:3
@@ -236,25 +236,25 @@ public final class PreviewLayoutController {
                         previewLayout.topMargin = (sw * 4 / 3 - sw) / 2;
                         previewLayout.height = sw;
                         //改变topBar背景
-                        topBar.setBackgroundColor(resources.getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Text));
+                        topBar.setBackgroundColor(resources.getColor(R.color.bar_solid));
                         //改变bottomBar背景
-                        bottomBar.setBackgroundColor(resources.getColor(com.android.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Text));
+                        bottomBar.setBackgroundColor(resources.getColor(R.color.bar_solid));
                         break;
                     case "fs":
                         previewLayout.topMargin = 0;
                         previewLayout.height = sh;
                         //改变topBar背景
-                        topBar.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_Switch));
+                        topBar.setBackgroundColor(resources.getColor(R.color.bar_translucent));
                         //改变bottomBar背景
-                        bottomBar.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_Switch));
+                        bottomBar.setBackgroundColor(resources.getColor(R.color.bar_translucent));
                         break;
                     default:
                         previewLayout.topMargin = 0;
                         previewLayout.height = sh;
                         //改变topBar背景
-                        topBar.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_Switch));
+                        topBar.setBackgroundColor(resources.getColor(R.color.bar_translucent));
                         //改变bottomBar背景
-                        bottomBar.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_Switch));
+                        bottomBar.setBackgroundColor(resources.getColor(R.color.bar_translucent));
                         break;
                 }
             }
@@ -317,14 +317,14 @@ public final class PreviewLayoutController {
                 maskSquare2.setVisibility(View.VISIBLE);
                 white.setVisibility(View.GONE);
                 //修改效果列表和分割线背景色
-                effectList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                onlineEffectList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                filterList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                stickerList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                effectTopDivider.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                effectBottomDivider.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
+                effectList.setBackgroundColor(resources.getColor(R.color.list_solid));
+                onlineEffectList.setBackgroundColor(resources.getColor(R.color.list_solid));
+                filterList.setBackgroundColor(resources.getColor(R.color.list_solid));
+                stickerList.setBackgroundColor(resources.getColor(R.color.list_solid));
+                effectTopDivider.setBackgroundColor(resources.getColor(R.color.list_solid));
+                effectBottomDivider.setBackgroundColor(resources.getColor(R.color.list_solid));
                 //修改贴纸组标签列表背景色
-                stickerTabList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_Button_Borderless));
+                stickerTabList.setBackgroundColor(resources.getColor(R.color.tab_list_solid));
                 // A scenes effect is only kept in full-screen mode. Both 1x1 and 4x3 send this
                 // broadcast when it is on.
                 if (CameraApplication.sceneEffectEnabled) {
@@ -335,14 +335,14 @@ public final class PreviewLayoutController {
                 maskSquare2.setVisibility(View.GONE);
                 white.setVisibility(View.GONE);
                 //修改效果列表和分割线背景色
-                effectList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                onlineEffectList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                filterList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                stickerList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                effectTopDivider.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
-                effectBottomDivider.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_ActivityChooserView));
+                effectList.setBackgroundColor(resources.getColor(R.color.list_solid));
+                onlineEffectList.setBackgroundColor(resources.getColor(R.color.list_solid));
+                filterList.setBackgroundColor(resources.getColor(R.color.list_solid));
+                stickerList.setBackgroundColor(resources.getColor(R.color.list_solid));
+                effectTopDivider.setBackgroundColor(resources.getColor(R.color.list_solid));
+                effectBottomDivider.setBackgroundColor(resources.getColor(R.color.list_solid));
                 //修改贴纸组标签列表背景色
-                stickerTabList.setBackgroundColor(resources.getColor(com.android.R.style.Base_Widget_AppCompat_Button_Borderless));
+                stickerTabList.setBackgroundColor(resources.getColor(R.color.tab_list_solid));
                 if (CameraApplication.sceneEffectEnabled) {
                     CameraApplication.getAppContext().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                 }
@@ -365,14 +365,14 @@ public final class PreviewLayoutController {
                 }
 
                 //恢复各列表背景色
-                effectList.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem));
-                onlineEffectList.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem));
-                filterList.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem));
-                stickerList.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem));
+                effectList.setBackgroundColor(resources.getColor(R.color.list_translucent));
+                onlineEffectList.setBackgroundColor(resources.getColor(R.color.list_translucent));
+                filterList.setBackgroundColor(resources.getColor(R.color.list_translucent));
+                stickerList.setBackgroundColor(resources.getColor(R.color.list_translucent));
                 //修改贴纸组标签列表背景色
-                stickerTabList.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem));
-                effectTopDivider.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem));
-                effectBottomDivider.setBackgroundColor(resources.getColor(com.android.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem));
+                stickerTabList.setBackgroundColor(resources.getColor(R.color.list_translucent));
+                effectTopDivider.setBackgroundColor(resources.getColor(R.color.list_translucent));
+                effectBottomDivider.setBackgroundColor(resources.getColor(R.color.list_translucent));
             }
             // Mask params are applied in every mode. Outside 1x1 they keep their old values, but
             // the masks are hidden.

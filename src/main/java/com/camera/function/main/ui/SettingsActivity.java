@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.android.R;
 import com.camera.function.main.util.ActivityHelper;
 
 /**
@@ -25,7 +24,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.color.bright_foreground_inverse_material_dark);
+        setContentView(com.elrobex.camera.R.layout.activity_settings);
         //隐藏状态栏
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

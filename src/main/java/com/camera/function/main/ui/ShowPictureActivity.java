@@ -92,13 +92,13 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
                 if (saveButton != null) {
                     saveButton.setVisibility(View.VISIBLE);
                     if (isWideImage) {
-                        saveButton.setImageResource(com.android.R.attr.editTextColor);
+                        saveButton.setImageResource(R.drawable.ic_picture_save_white);
                     } else {
-                        saveButton.setImageResource(com.android.R.attr.editTextBackground);
+                        saveButton.setImageResource(R.drawable.ic_picture_save);
                     }
                 }
                 finish();
-                overridePendingTransition(0, com.android.R.dimen.abc_action_bar_subtitle_top_margin_material);
+                overridePendingTransition(0, R.anim.picture_exit);
             }
         }
     };
@@ -112,7 +112,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
         //保持竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        setContentView(com.android.R.color.bright_foreground_material_light);
+        setContentView(R.layout.activity_show_picture);
          imagePath = getIntent().getStringExtra("saved_image_file");
         // A missing extra gives 0. A value of 90 or 270 is stored as 0 in rotation, while
         // originalRotation keeps what was passed in; 180 is kept as is.
@@ -144,7 +144,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
         saveLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
         editLayout.setOnClickListener(this);
-        ViewLayoutHelper.adjustLayout(this.buttonLayout, this, com.android.R.dimen.abc_dialog_min_width_minor);
+        ViewLayoutHelper.adjustLayout(this.buttonLayout, this, R.dimen.picture_button_bar_height);
 
         // With no path, or a file BitmapFactory cannot decode, the view keeps its default layout
         // and shows no image.
@@ -164,9 +164,9 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
                     params.height = ScreenUtils.getScreenWidth();
                     imageView.setLayoutParams(params);
 
-                    cancelButton.setImageResource(com.android.R.attr.displayOptions);
-                    saveButton.setImageResource(com.android.R.attr.dropdownListPreferredItemHeight);
-                    editButton.setImageResource(com.android.R.attr.dialogPreferredPadding);
+                    cancelButton.setImageResource(R.drawable.ic_picture_cancel);
+                    saveButton.setImageResource(R.drawable.ic_picture_save);
+                    editButton.setImageResource(R.drawable.ic_picture_edit);
                     rootView.setBackgroundColor(Color.WHITE);
                     bottomLayout.setBackground((Drawable)null);
                     isWideImage = false;
@@ -178,11 +178,11 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
                     params.height = ScreenUtils.getScreenHeight();
                     imageView.setLayoutParams(params);
 
-                    cancelButton.setImageResource(com.android.R.attr.dividerHorizontal);
-                    saveButton.setImageResource(com.android.R.attr.editTextStyle);
-                    editButton.setImageResource(com.android.R.attr.dialogTheme);
+                    cancelButton.setImageResource(R.drawable.ic_picture_cancel_white);
+                    saveButton.setImageResource(R.drawable.ic_picture_save_white);
+                    editButton.setImageResource(R.drawable.ic_picture_edit_white);
                     rootView.setBackgroundColor(Color.WHITE);
-                    bottomLayout.setBackgroundResource(com.android.R.attr.textAppearanceListItem);
+                    bottomLayout.setBackgroundResource(R.drawable.bg_picture_bottom);
                     isWideImage = true;
                 } else {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -194,9 +194,9 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
                     params.height = Math.round((float)ScreenUtils.getScreenWidth() / 3.0F * 4.0F);
                     imageView.setLayoutParams(params);
 
-                    cancelButton.setImageResource(com.android.R.attr.displayOptions);
-                    saveButton.setImageResource(com.android.R.attr.dropdownListPreferredItemHeight);
-                    editButton.setImageResource(com.android.R.attr.dialogPreferredPadding);
+                    cancelButton.setImageResource(R.drawable.ic_picture_cancel);
+                    saveButton.setImageResource(R.drawable.ic_picture_save);
+                    editButton.setImageResource(R.drawable.ic_picture_edit);
                     rootView.setBackgroundColor(Color.WHITE);
                     bottomLayout.setBackground((Drawable)null);
                     isWideImage = false;
@@ -450,7 +450,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
                     this.deleteImage();
                 }
                 this.finish();
-                this.overridePendingTransition(0, com.android.R.dimen.abc_action_bar_subtitle_top_margin_material);
+                this.overridePendingTransition(0, R.anim.picture_exit);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                 if(sharedPreferences.getBoolean("new_user_statistics", true)) {
 
@@ -527,7 +527,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
                 // does, finish() is called and the steps below still run.
                 if(this.saved) {
                     this.finish();
-                    this.overridePendingTransition(0, com.android.R.dimen.abc_action_bar_subtitle_top_margin_material);
+                    this.overridePendingTransition(0, R.anim.picture_exit);
                 }
                 // Saving only sets this flag. The file is already on disk, and the flag stops
                 // cancel and back from deleting it.
@@ -582,7 +582,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 this.finish();
-                this.overridePendingTransition(0, com.android.R.dimen.abc_action_bar_subtitle_top_margin_material);
+                this.overridePendingTransition(0, R.anim.picture_exit);
 
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                 if(sharedPreferences.getBoolean("new_user_statistics", true)) {
@@ -602,12 +602,14 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
         if(cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             Uri baseUri = Uri.parse("content://media/external/images/media");
-            cursor.close();
             contentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else if(file.exists()) {
             // MediaStore refuses a raw _data path from apps that target Android 10 and later, so a
             // file it does not hold is shared through the app's FileProvider.
             contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return contentUri;

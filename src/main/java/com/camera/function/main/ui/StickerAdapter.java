@@ -77,7 +77,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             }
 
             if (position == selectedPosition) {
-                ((StickerViewHolder) holder).selectRect.setBackgroundResource(com.android.R.attr.layout_constraintVertical_chainStyle);
+                ((StickerViewHolder) holder).selectRect.setBackgroundResource(R.drawable.bg_item_selected);
             } else {
                 ((StickerViewHolder) holder).selectRect.setBackgroundResource(0);
             }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.R;
 import com.camera.function.main.effect.sticker.StickerStorage;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
@@ -46,27 +45,27 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
      * keep the same length and order. getItemCount() returns tabIcons.length.
      */
     public int[] tabIcons = new int[]{
-            R.attr.textAppearanceListItemSecondary,
-            R.attr.textAppearanceSearchResultTitle,
-            R.attr.thumbTextPadding,
+            com.elrobex.camera.R.drawable.ic_tab_effect_0,
+            com.elrobex.camera.R.drawable.ic_tab_effect_1,
+            com.elrobex.camera.R.drawable.ic_tab_effect_2,
             com.elrobex.camera.R.drawable.ic_tab_glasses_effect,
             com.elrobex.camera.R.drawable.ic_tab_scenes_effect,
             com.elrobex.camera.R.drawable.ic_tab_frame_effect,
-            R.attr.theme,
-            R.attr.textAppearancePopupMenuHeader,
-            R.attr.textColorAlertDialogListItem
+            com.elrobex.camera.R.drawable.ic_tab_effect_6,
+            com.elrobex.camera.R.drawable.ic_tab_emojis_effect,
+            com.elrobex.camera.R.drawable.ic_tab_other_effect
     };
 
     public int[] tabSelectIcons = new int[]{
-            R.attr.textAppearanceListItemSmall,
-            R.attr.textAppearanceSmallPopupMenu,
-            R.attr.thumbTint,
+            com.elrobex.camera.R.drawable.ic_tab_effect_0_select,
+            com.elrobex.camera.R.drawable.ic_tab_effect_1_select,
+            com.elrobex.camera.R.drawable.ic_tab_effect_2_select,
             com.elrobex.camera.R.drawable.ic_tab_glasses_effect_select,
             com.elrobex.camera.R.drawable.ic_tab_scenes_effect_select,
             com.elrobex.camera.R.drawable.ic_tab_frame_effect_select,
-            R.attr.thickness,
-            R.attr.textAppearanceSearchResultSubtitle,
-            R.attr.textColorSearchUrl
+            com.elrobex.camera.R.drawable.ic_tab_effect_6_select,
+            com.elrobex.camera.R.drawable.ic_tab_emojis_effect_select,
+            com.elrobex.camera.R.drawable.ic_tab_other_effect_select
     };
 
     /**
@@ -107,7 +106,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
     static void showDownloadDialog(StickerTabAdapter adapter, TabViewHolder holder, int position, String key) {
         long startTime = System.currentTimeMillis();
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(adapter.context);
-        View view = View.inflate(adapter.context, R.color.highlighted_text_material_light, null);
+        View view = View.inflate(adapter.context, com.elrobex.camera.R.layout.sticker_download_dialog, null);
         ImageView logo = (ImageView) view.findViewById(com.elrobex.camera.R.id.logo);
         ImageView close = (ImageView) view.findViewById(com.elrobex.camera.R.id.close);
         TextView content = (TextView) view.findViewById(com.elrobex.camera.R.id.content);
@@ -186,14 +185,14 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             holder.progressBar.stop();
             holder.downloadIcon.setVisibility(View.GONE);
         } else if (position == 7) {
-            // The state is rebuilt from disk on every bind. It overwrites any earlier value,
-            // including "downloading": "downloaded" if the folder exists, otherwise null. The read
-            // below runs after this write.
+            // The state is rebuilt from disk on every bind: "downloaded" if the folder exists,
+            // otherwise null unless a download is running. The read below runs after this write.
             File file = new File(StickerStorage.getRootDir() + File.separator + "emojis");
             if (file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().
                         putString("emojis", "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).
+                    getString("emojis", null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().
                         putString("emojis", null).apply();
             }
@@ -219,7 +218,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             if (file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().
                         putString("other", "downloaded").apply();
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).
+                    getString("other", null))) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().
                         putString("other", null).apply();
             }

@@ -58,9 +58,8 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
                 // The entries are checked before anything is unpacked. If one resolves outside the
-                // sticker root, an IOException lands in the catch below. No file is extracted, the
-                // state is not set to "downloaded", the zip stays on disk and the dialog stays
-                // open.
+                // sticker root, an IOException lands in the catch below, which handles it as a
+                // failed download: no file is extracted and the tab can be downloaded again.
                 checkZipEntries(response.a, StickerStorage.getRootDir());
                 ZipUtils.unzipFile(response.a.getAbsolutePath(), StickerStorage.getRootDir());
                 // Mark download complete
@@ -91,6 +90,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
                         putInt("sticker_tab_click_index", tabIndex).apply();
             } catch (Exception e) {
                 e.printStackTrace();
+                b(response);
             }
         }
     }

@@ -205,6 +205,7 @@ public class EffectsAndStickersTest {
         item(activity, R.id.sticker_list, 0).performClick();
         assertEquals(1, activity.stickerView.getBank().size());
 
+        String[] urls = tabs.urls;
         tabs.urls[8] = address + "/escape.zip";
         View tab = item(activity, R.id.sticker_tab_list, 8);
         tab.performClick();
@@ -213,19 +214,22 @@ public class EffectsAndStickersTest {
         assertTrue(spinner.isStarted());
         waitFor(() -> !spinner.isStarted());
         assertFalse(new File(StickerStorage.getRootDir(), "../escape.png").exists());
-        assertEquals("downloading", PreferenceManager.getDefaultSharedPreferences(activity).getString("other", null));
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.close).performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, item(activity, R.id.sticker_tab_list, 8).findViewById(R.id.download_icon).getVisibility());
         assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("other", null));
+        assertTrue(urls != tabs.urls);
 
-        String[] urls = tabs.urls;
+        StickerSettings.canRetry = false;
         tabs.urls[8] = address + "/missing.zip";
         item(activity, R.id.sticker_tab_list, 8).performClick();
         waitFor(() -> !tabs.downloading);
         assertSame(StickerSettings.primaryServer ? tabs.backupUrls : tabs.primaryUrls, tabs.urls);
-        assertTrue(urls != tabs.urls);
         assertTrue(StickerSettings.canRetry);
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("other", null));
+
+        item(activity, R.id.sticker_tab_list, 8).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("other", null));
     }
 
@@ -241,6 +245,7 @@ public class EffectsAndStickersTest {
         idle(0);
         assertFalse(online.emojiDownloading);
         assertEquals(100, online.emojiProgress);
+        assertEquals(View.GONE, item(activity, R.id.online_effect_list, 1).findViewById(R.id.download_progress).getVisibility());
         assertEquals(1, online.selectedIndex);
         assertEquals(2, activity.stickerPaths.size());
     }
