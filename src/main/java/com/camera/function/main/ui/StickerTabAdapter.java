@@ -191,8 +191,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             if (file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().
                         putString("emojis", "downloaded").apply();
-            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).
-                    getString("emojis", null))) {
+            } else if (!downloading) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().
                         putString("emojis", null).apply();
             }
@@ -218,8 +217,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             if (file.exists() && file.isDirectory()) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().
                         putString("other", "downloaded").apply();
-            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).
-                    getString("other", null))) {
+            } else if (!downloading) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().
                         putString("other", null).apply();
             }
