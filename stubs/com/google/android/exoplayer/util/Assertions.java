@@ -1,11 +1,11 @@
-// Stand-in for ExoPlayer r1's util.b (Assertions; not served by any registry).
+// Stand-in for ExoPlayer r1's util.Assertions (not served by any registry).
 package com.google.android.exoplayer.util;
 
-public final class b {
+public final class Assertions {
     /**
      * Throws IllegalStateException when the state does not hold.
      */
-    public static void b(boolean expression) {
+    public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }

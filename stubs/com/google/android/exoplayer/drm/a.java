@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer r1's drm.a (not served by any registry): DRM init data of a stream.
-package com.google.android.exoplayer.drm;
-
-public interface a {
-}

@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer r1's extractor.k (not served by any registry): a stream's seek map.
-package com.google.android.exoplayer.extractor;
-
-public interface k {
-}

@@ -1,6 +1,0 @@
-// Stand-in for ExoPlayer r1's upstream.b (not served by any registry): the allocator a sample
-// queue is made with.
-package com.google.android.exoplayer.upstream;
-
-public interface b {
-}
