@@ -6,10 +6,10 @@ package com.lzy.okgo.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class GetRequest {
+public final class GetRequest<T> {
     private final String url;
     private final Handler main = new Handler(Looper.getMainLooper());
     public Object tag;
@@ -30,7 +30,7 @@ public final class GetRequest {
         this.url = url;
     }
 
-    public GetRequest tag(Object tag) {
+    public GetRequest<T> tag(Object tag) {
         this.tag = tag;
         return this;
     }
@@ -43,8 +43,8 @@ public final class GetRequest {
         }
     }
 
-    public void execute(final c callback) {
-        a_2.a().add(this);
+    public void execute(final FileCallback callback) {
+        OkGo.getInstance().add(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +65,7 @@ public final class GetRequest {
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.b(now);
+                                        callback.downloadProgress(now);
                                     }
                                 });
                             }
@@ -75,19 +75,19 @@ public final class GetRequest {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                final a<File> response = new a<>(file, ok);
+                final Response<File> response = new Response<>(file, ok);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         // Running until its result is delivered, so a cancel before then stops it.
-                        a_2.a().remove(GetRequest.this);
+                        OkGo.getInstance().remove(GetRequest.this);
                         if (cancelled) {
                             return;
                         }
-                        if (response.c()) {
-                            callback.a(response);
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response);
                         } else {
-                            callback.b(response);
+                            callback.onError(response);
                         }
                     }
                 });

@@ -57,7 +57,10 @@ import com.camera.function.main.util.RoundViewHolder;
 import com.camera.function.main.util.ScreenMetrics;
 import com.camera.function.main.util.ValueLabels;
 import com.elrobex.camera.R;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1281,7 +1284,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
         if (position == 0 || "downloaded".equals(preferences.getString(key, null))) {
             stickerPager.selectPage(position + 6);
         } else if (preferences.getString(key, null) == null) {
-            com.lzy.okgo.a_2.a(url).tag(position + 6).execute(new PackDownload(key, position));
+            OkGo.<File>get(url).tag(position + 6).execute(new PackDownload(key, position));
         }
     }
 
@@ -1289,7 +1292,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
      * Downloads a pack for the online tabs, keeping their progress fields current, and unpacks it
      * as the sticker tabs' download does.
      */
-    final class PackDownload extends com.lzy.okgo.b.c {
+    final class PackDownload extends FileCallback {
         final String key;
         final int position;
 
@@ -1302,13 +1305,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
         }
 
         @Override
-        public void a(com.lzy.okgo.model.a<File> response) {
+        public void onSuccess(Response<File> response) {
             showProgress(false, 100);
             try {
-                TabDownloadCallback.checkZipEntries(response.a, StickerStorage.getRootDir());
-                ZipUtils.unzipFile(response.a.getAbsolutePath(), StickerStorage.getRootDir());
+                TabDownloadCallback.checkZipEntries(response.body(), StickerStorage.getRootDir());
+                ZipUtils.unzipFile(response.body().getAbsolutePath(), StickerStorage.getRootDir());
                 preferences.edit().putString(key, "downloaded").apply();
-                response.a.delete();
+                response.body().delete();
                 Intent intent = new Intent("show_online_sticker");
                 intent.putExtra("path", new File(StickerStorage.getRootDir(), key).getAbsolutePath());
                 sendBroadcast(intent);
@@ -1318,13 +1321,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
         }
 
         @Override
-        public void b(com.lzy.okgo.model.a<File> response) {
+        public void onError(Response<File> response) {
             showProgress(false, 0);
-            response.a.delete();
+            response.body().delete();
         }
 
         @Override
-        public void b(Progress progress) {
+        public void downloadProgress(Progress progress) {
             showProgress(true, Math.round(100f * progress.currentSize / progress.totalSize));
         }
 

@@ -15,7 +15,7 @@ import com.camera.function.main.effect.sticker.StickerStorage;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.StickerSettings;
-import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 
@@ -115,7 +115,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         builder.setCancelable(false);
         adapter.downloadDialog = builder.create();
         logo.setImageResource(adapter.tabIcons[position]);
-        ((GetRequest) com.lzy.okgo.a_2.a(StickerSettings.decodeUrl(adapter.urls[position])).tag(position))
+        OkGo.<File>get(StickerSettings.decodeUrl(adapter.urls[position])).tag(position)
                 .execute(new TabDownloadCallback(adapter,
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                 + "/scamera", key + ".zip", holder, key, position, progressBar, content, startTime));
@@ -274,11 +274,11 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 String state = PreferenceManager.getDefaultSharedPreferences(context).
                         getString("emojis", null);
                 if (state == null) {
-                    com.lzy.okgo.a_2.a().a(i);
+                    OkGo.getInstance().cancelTag(i);
                     PreferenceManager.getDefaultSharedPreferences(context).edit().
                             putString("emojis", null).apply();
                 } else if (state != null && state.equals("downloading")) {
-                    com.lzy.okgo.a_2.a().a(i);
+                    OkGo.getInstance().cancelTag(i);
                     PreferenceManager.getDefaultSharedPreferences(context).edit().
                             putString("emojis", null).apply();
                 }
@@ -286,11 +286,11 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 String state = PreferenceManager.getDefaultSharedPreferences(context).
                         getString("other", null);
                 if (state == null) {
-                    com.lzy.okgo.a_2.a().a(i);
+                    OkGo.getInstance().cancelTag(i);
                     PreferenceManager.getDefaultSharedPreferences(context).edit().
                             putString("other", null).apply();
                 } else if (state != null && state.equals("downloading")) {
-                    com.lzy.okgo.a_2.a().a(i);
+                    OkGo.getInstance().cancelTag(i);
                     PreferenceManager.getDefaultSharedPreferences(context).edit().
                             putString("other", null).apply();
                 }

@@ -12,8 +12,10 @@ import com.camera.function.main.effect.sticker.StickerStorage;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.StickerSettings;
 import com.elrobex.camera.R;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +28,7 @@ import java.util.zip.ZipFile;
  * keeps the adapter, tab holder and dialog views so it can update them as the download progresses
  * and finishes.
  */
-final class TabDownloadCallback extends com.lzy.okgo.b.c
+final class TabDownloadCallback extends FileCallback
 {
     final StickerTabAdapter adapter;
     final StickerTabAdapter.TabViewHolder holder;
@@ -51,23 +53,23 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
     }
 
     @Override
-    public final void a(a<File> response) {
-        // Nothing below runs unless response.c() is true.
-        if (response.c()) {
+    public final void onSuccess(Response<File> response) {
+        // Nothing below runs unless response.isSuccessful() is true.
+        if (response.isSuccessful()) {
             try {
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
                 // The entries are checked before anything is unpacked. If one resolves outside the
                 // sticker root, an IOException lands in the catch below, which handles it as a
                 // failed download: no file is extracted and the tab can be downloaded again.
-                checkZipEntries(response.a, StickerStorage.getRootDir());
-                ZipUtils.unzipFile(response.a.getAbsolutePath(), StickerStorage.getRootDir());
+                checkZipEntries(response.body(), StickerStorage.getRootDir());
+                ZipUtils.unzipFile(response.body().getAbsolutePath(), StickerStorage.getRootDir());
                 // Mark download complete
                 PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().
                         putString(key, "downloaded").apply();
 
                 // Delete zip
-                File zip = response.a;
+                File zip = response.body();
                 if (zip != null && zip.exists()) {
                     zip.delete();
                 }
@@ -90,7 +92,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
                         putInt("sticker_tab_click_index", tabIndex).apply();
             } catch (Exception e) {
                 e.printStackTrace();
-                b(response);
+                onError(response);
             }
         }
     }
@@ -121,11 +123,11 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
     }
 
     @Override
-    public final void b(a<File> response) {
-        super.b(response);
+    public final void onError(Response<File> response) {
+        super.onError(response);
         adapter.downloadDialog.dismiss();
 
-        com.lzy.okgo.a_2.a().a(tabIndex);
+        OkGo.getInstance().cancelTag(tabIndex);
         holder.progressBar.setVisibility(View.INVISIBLE);
         holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -133,7 +135,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().
                 putString(key, null).apply();
 
-        File zip = response.a;
+        File zip = response.body();
         if (zip != null && zip.exists()) {
             zip.delete();
         }
@@ -157,8 +159,8 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c
     }
 
     @Override
-    public final void b(Progress progress) {
-        super.b(progress);
+    public final void downloadProgress(Progress progress) {
+        super.downloadProgress(progress);
 
         // The float factor avoids integer division. Example: 512 of 2048 bytes gives 0.25 × 100 =
         // 25.

@@ -22,7 +22,7 @@ final class j$5 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.lzy.okgo.a_2.a().a(position);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(key, null).apply();
         holder.progressBar.setVisibility(View.INVISIBLE);
         holder.progressBar.stop();
