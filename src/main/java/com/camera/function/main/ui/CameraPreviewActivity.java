@@ -267,11 +267,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
         horizontalList(R.id.online_effect_list).setAdapter(downloadableTabAdapter);
 
         ((FloatingCameraButton) findViewById(R.id.floating_camera_button)).setOnFloatingCBClickListener(this);
-        colorTemperatureButton.setOnClickListener(new CameraPreviewActivity$58(this));
-        collageButton.setOnClickListener(new CameraPreviewActivity$60(this));
-        middleToolButton.setOnClickListener(new CameraPreviewActivity$56(this));
-        leftToolButton.setOnClickListener(new CameraPreviewActivity$57(this));
-        rightToolButton.setOnClickListener(new CameraPreviewActivity$61(this));
+        colorTemperatureButton.setOnClickListener(new ColorTemperatureClickListener(this));
+        collageButton.setOnClickListener(new CollageModeClickListener(this));
+        middleToolButton.setOnClickListener(new FilterClickListener(this));
+        leftToolButton.setOnClickListener(new BeautyClickListener(this));
+        rightToolButton.setOnClickListener(new StickerClickListener(this));
         SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -280,7 +280,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
                     return;
                 }
                 if (fromUser) {
-                    handler.post(new CameraPreviewActivity$107(CameraPreviewActivity.this, progress));
+                    handler.post(new ExposureCompensationSetter(CameraPreviewActivity.this, progress));
                 }
                 if (seekBar == proExposureSeekBar) {
                     String value = String.valueOf(proExposureSeekBar.getProgressFloat());
@@ -312,7 +312,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
                         break;
                     case R.id.ib_switch_camera:
                         openCamera(findCamera(!cameraController.isFrontCamera));
-                        handler.post(new CameraPreviewActivity$124(CameraPreviewActivity.this,
+                        handler.post(new CameraHintFader(CameraPreviewActivity.this,
                                 (TextView) findViewById(R.id.tv_camera_hint)));
                         break;
                     case R.id.ib_flash:
@@ -473,7 +473,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
             String size = preferences.getString(resolutionKey(), " ");
             sendBroadcast(new Intent("update_" + (size.equals(" ") ? "fs" : getRatioFromResolution(size)) + "_btn_state"));
         }
-        handler.post(new CameraPreviewActivity$114(this));
+        handler.post(new HdrAndFilterPanelRefresher(this));
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
@@ -842,12 +842,12 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
     }
 
     void setupProControls() {
-        sceneButton.setOnClickListener(new CameraPreviewActivity$44(this, preferences));
-        whiteBalanceButton.setOnClickListener(new CameraPreviewActivity$45(this, preferences));
-        colorButton.setOnClickListener(new CameraPreviewActivity$46(this, preferences));
-        isoButton.setOnClickListener(new CameraPreviewActivity$47(this, preferences));
-        exposureButton.setOnClickListener(new CameraPreviewActivity$48(this));
-        focusButton.setOnClickListener(new CameraPreviewActivity$49(this, preferences));
+        sceneButton.setOnClickListener(new SceneClickListener(this, preferences));
+        whiteBalanceButton.setOnClickListener(new WhiteBalanceClickListener(this, preferences));
+        colorButton.setOnClickListener(new ColorClickListener(this, preferences));
+        isoButton.setOnClickListener(new IsoClickListener(this, preferences));
+        exposureButton.setOnClickListener(new ExposureClickListener(this));
+        focusButton.setOnClickListener(new FocusClickListener(this, preferences));
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements Floating
                         cameraController.setParameter("scene-mode", on ? "hdr" : "auto");
                         notifyDataSetChanged();
                     } else if (position == 1 && !isProMode()) {
-                        handler.post(new CameraPreviewActivity$119(CameraPreviewActivity.this));
+                        handler.post(new ProModeOpener(CameraPreviewActivity.this));
                     }
                 }
             });

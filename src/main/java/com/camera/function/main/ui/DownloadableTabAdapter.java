@@ -165,7 +165,7 @@ public final class DownloadableTabAdapter extends RecyclerView.Adapter {
         }
 
         // Every tab, including the built-in tab 0, gets a click handler.
-        holder.itemView.setOnClickListener(new k$1(this, position, holder));
+        holder.itemView.setOnClickListener(new OnlineTabClickListener(this, position, holder));
     }
 
     public interface OnTabDownloadListener {

@@ -119,8 +119,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                 .execute(new TabDownloadCallback(adapter,
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                 + "/scamera", key + ".zip", holder, key, position, progressBar, content, startTime));
-        close.setOnClickListener(new j$5(adapter, position, holder, key));
-        adapter.downloadDialog.setOnDismissListener(new j$6(adapter));
+        close.setOnClickListener(new DownloadCloseClickListener(adapter, position, holder, key));
+        adapter.downloadDialog.setOnDismissListener(new DownloadDialogDismissListener(adapter));
         adapter.downloadDialog.show();
     }
 
@@ -241,11 +241,11 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
 
         // Tabs 0–6, 7 and 8 each get their own click handler. Positions above 8 get none.
         if (position <= 6) {
-            holder.itemView.setOnClickListener(new j$1(this, position, holder));
+            holder.itemView.setOnClickListener(new BuiltInTabClickListener(this, position, holder));
         } else if (position == 7) {
-            holder.itemView.setOnClickListener(new j$2(this, position, holder));
+            holder.itemView.setOnClickListener(new PackTabClickListener(this, position, holder));
         } else if (position == 8) {
-            holder.itemView.setOnClickListener(new j$3(this, position, holder));
+            holder.itemView.setOnClickListener(new OtherPackTabClickListener(this, position, holder));
         }
     }
 

@@ -10,12 +10,12 @@ import com.elrobex.camera.R;
  * 显示场景  selection_scene
  */
 
-final class CameraPreviewActivity$44 implements View.OnClickListener {
+final class SceneClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
     final SharedPreferences sharedPreferences;
 
-    CameraPreviewActivity$44(CameraPreviewActivity activity, SharedPreferences sp) {
+    SceneClickListener(CameraPreviewActivity activity, SharedPreferences sp) {
         host = activity;
         sharedPreferences = sp;
     }
@@ -37,8 +37,7 @@ final class CameraPreviewActivity$44 implements View.OnClickListener {
             host.sceneValueText.setTextColor(host.getResources().getColor(R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
             // Default "auto" matches the one used when the pro panel fills its scene label.
-            String _current_value = sharedPreferences.getString("preference_scene", "auto");
-            host.currentValueText.setText(ValueLabels.toLabel(_current_value));
+            host.currentValueText.setText(ValueLabels.toLabel(sharedPreferences.getString("preference_scene", "auto")));
             host.hideIsoPanel();
             host.hideColorPanel();
             host.hideWhiteBalancePanel();

@@ -9,16 +9,14 @@ import com.elrobex.camera.R;
 /**
  *显示ISO
  */
-final class CameraPreviewActivity$47 implements View.OnClickListener {
+final class IsoClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
     final SharedPreferences sharedPreferences;
 
-    CameraPreviewActivity$47(
-            CameraPreviewActivity this$0,
-            SharedPreferences sharedpreferences) {
-        host = this$0;
-        sharedPreferences = sharedpreferences;
+    IsoClickListener(CameraPreviewActivity activity, SharedPreferences sp) {
+        host = activity;
+        sharedPreferences = sp;
     }
 
     /**
@@ -37,8 +35,7 @@ final class CameraPreviewActivity$47 implements View.OnClickListener {
             host.isoValueText.setTextColor(host.getResources().getColor(R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
             // Default "auto" matches the one used when the pro panel fills its ISO label.
-            String _current_value = sharedPreferences.getString("preference_iso", "auto");
-            host.currentValueText.setText(ValueLabels.toLabel(_current_value));
+            host.currentValueText.setText(ValueLabels.toLabel(sharedPreferences.getString("preference_iso", "auto")));
             host.hideScenePanel();
             host.hideColorPanel();
             host.hideWhiteBalancePanel();

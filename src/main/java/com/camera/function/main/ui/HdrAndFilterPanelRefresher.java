@@ -7,11 +7,11 @@ import com.image.singleselector.util.DensityUtil;
  * 滤镜类型面板
  */
 
-final class CameraPreviewActivity$114 implements Runnable {
+final class HdrAndFilterPanelRefresher implements Runnable {
 
     final CameraPreviewActivity host;
 
-    CameraPreviewActivity$114(CameraPreviewActivity activity) {
+    HdrAndFilterPanelRefresher(CameraPreviewActivity activity) {
         host = activity;
     }
 

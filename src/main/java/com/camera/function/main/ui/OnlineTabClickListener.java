@@ -7,11 +7,11 @@ import com.camera.function.main.util.StickerSettings;
 /**
  * Click on an online tab: selects it and hands its position and pack address to the listener.
  */
-final class k$1 implements View.OnClickListener {
+final class OnlineTabClickListener implements View.OnClickListener {
     final DownloadableTabAdapter adapter;
     final int position;
 
-    k$1(DownloadableTabAdapter adapter, int position, DownloadableTabAdapter.TabDownloadViewHolder holder) {
+    OnlineTabClickListener(DownloadableTabAdapter adapter, int position, DownloadableTabAdapter.TabDownloadViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
     }

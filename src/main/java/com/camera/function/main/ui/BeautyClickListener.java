@@ -9,11 +9,11 @@ import com.elrobex.camera.R;
  * 美颜功能监听器
  */
 
-final class CameraPreviewActivity$57 implements View.OnClickListener {
+final class BeautyClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
 
-    CameraPreviewActivity$57(CameraPreviewActivity activity) {
+    BeautyClickListener(CameraPreviewActivity activity) {
         host = activity;
     }
 

@@ -2,18 +2,17 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 import com.elrobex.camera.R;
 
 /**
  *ColorTemperature
  */
 
-final class CameraPreviewActivity$58 implements View.OnClickListener {
+final class ColorTemperatureClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
 
-    CameraPreviewActivity$58(CameraPreviewActivity activity) {
+    ColorTemperatureClickListener(CameraPreviewActivity activity) {
         host = activity;
     }
 
@@ -31,7 +30,7 @@ final class CameraPreviewActivity$58 implements View.OnClickListener {
                 }
                 host.colorTemperatureButton.setSelected(true);
                 host.colorTemperatureButton.setImageResource(R.drawable.selector_color_temperature_slt);
-                ((ColorTemperatureSeekBar) host.findViewById(R.id.sb_color_temperature)).setVisibility(View.VISIBLE);
+                host.findViewById(R.id.sb_color_temperature).setVisibility(View.VISIBLE);
             }
         }
 }

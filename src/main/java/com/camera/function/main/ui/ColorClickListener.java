@@ -8,16 +8,14 @@ import com.camera.function.main.util.ValueLabels;
 /**
  * 显示颜色模式
  */
-final class CameraPreviewActivity$46 implements View.OnClickListener {
+final class ColorClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
     final SharedPreferences sharedPreferences;
 
-    CameraPreviewActivity$46(
-            CameraPreviewActivity this$0,
-            SharedPreferences sharedpreferences) {
-        host = this$0;
-        sharedPreferences = sharedpreferences;
+    ColorClickListener(CameraPreviewActivity activity, SharedPreferences sp) {
+        host = activity;
+        sharedPreferences = sp;
     }
 
     /**
@@ -35,13 +33,13 @@ final class CameraPreviewActivity$46 implements View.OnClickListener {
             host.colorPanel.setVisibility(View.VISIBLE);
             host.colorValueText.setTextColor(host.getResources().getColor(com.elrobex.camera.R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
-            String _current_value = sharedPreferences.getString("preference_color", "none");
+            String currentValue = sharedPreferences.getString("preference_color", "none");
             // A stored "none" is shown as "standard", the same mapping the pro panel uses for its
             // color label.
-            if (_current_value.equals("none")) {
-                _current_value = "standard";
+            if (currentValue.equals("none")) {
+                currentValue = "standard";
             }
-            host.currentValueText.setText(ValueLabels.toLabel(_current_value));
+            host.currentValueText.setText(ValueLabels.toLabel(currentValue));
             host.hideIsoPanel();
             host.hideScenePanel();
             host.hideWhiteBalancePanel();

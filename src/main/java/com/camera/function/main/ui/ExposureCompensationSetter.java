@@ -11,12 +11,12 @@ import com.elrobex.camera.R;
  * 调整进度
  */
 
-final class CameraPreviewActivity$107 implements Runnable {
+final class ExposureCompensationSetter implements Runnable {
 
     final CameraPreviewActivity host;
     final int offset;
 
-    CameraPreviewActivity$107(CameraPreviewActivity activity, int index) {
+    ExposureCompensationSetter(CameraPreviewActivity activity, int index) {
         host = activity;
         offset = index;
     }
@@ -71,9 +71,8 @@ final class CameraPreviewActivity$107 implements Runnable {
                         host.exposureSeekBar.setProgress(offset);
                     }
                 } else {
-                    // Duration 0 is Toast.LENGTH_SHORT. The flash and seek bar updates below still
-                    // run without features.
-                    Toast.makeText(host, host.getResources().getString(R.string.error), 0)
+                    // The flash and seek bar updates below still run without features.
+                    Toast.makeText(host, host.getResources().getString(R.string.error), Toast.LENGTH_SHORT)
                             .show();
                 }
 

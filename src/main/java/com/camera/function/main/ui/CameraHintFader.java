@@ -11,14 +11,14 @@ import com.elrobex.camera.R;
  * 显示切换摄像头的提示
  */
 
-final class CameraPreviewActivity$124 implements Runnable {
+final class CameraHintFader implements Runnable {
 
     final CameraPreviewActivity host;
     final TextView textView;
 
-    CameraPreviewActivity$124(CameraPreviewActivity this$0, TextView textview) {
-        this.host = this$0;
-        this.textView = textview;
+    CameraHintFader(CameraPreviewActivity activity, TextView textView) {
+        this.host = activity;
+        this.textView = textView;
     }
 
     /**

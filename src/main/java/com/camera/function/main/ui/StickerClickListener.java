@@ -9,11 +9,11 @@ import com.camera.function.main.util.StickerSettings;
  * 底部贴画按钮监听器
  */
 
-final class CameraPreviewActivity$61 implements View.OnClickListener {
+final class StickerClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
 
-    CameraPreviewActivity$61(CameraPreviewActivity activity) {
+    StickerClickListener(CameraPreviewActivity activity) {
         host = activity;
     }
 

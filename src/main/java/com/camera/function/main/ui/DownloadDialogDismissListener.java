@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The download dialog went away, however it ended: another download may start, and the tabs show
  * their packs' state again.
  */
-final class j$6 implements DialogInterface.OnDismissListener {
+final class DownloadDialogDismissListener implements DialogInterface.OnDismissListener {
     final StickerTabAdapter adapter;
 
-    j$6(StickerTabAdapter adapter) {
+    DownloadDialogDismissListener(StickerTabAdapter adapter) {
         this.adapter = adapter;
     }
 

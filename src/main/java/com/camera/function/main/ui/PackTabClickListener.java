@@ -7,17 +7,17 @@ import android.view.View;
  * Click on the "emojis" pack tab (7): a downloaded pack is selected and reported by its key; a
  * pack that is not there yet is downloaded, unless a download is running.
  */
-class j$2 implements View.OnClickListener {
+class PackTabClickListener implements View.OnClickListener {
     final StickerTabAdapter adapter;
     final int position;
     final StickerTabAdapter.TabViewHolder holder;
     final String key;
 
-    j$2(StickerTabAdapter adapter, int position, StickerTabAdapter.TabViewHolder holder) {
+    PackTabClickListener(StickerTabAdapter adapter, int position, StickerTabAdapter.TabViewHolder holder) {
         this(adapter, position, holder, "emojis");
     }
 
-    j$2(StickerTabAdapter adapter, int position, StickerTabAdapter.TabViewHolder holder, String key) {
+    PackTabClickListener(StickerTabAdapter adapter, int position, StickerTabAdapter.TabViewHolder holder, String key) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

@@ -7,11 +7,11 @@ import android.view.View;
  * Click on a built-in sticker tab (0 to 6): selects it and reports it by its asset folder name,
  * the tab number. The summer tab (2) loses its red point once opened.
  */
-final class j$1 implements View.OnClickListener {
+final class BuiltInTabClickListener implements View.OnClickListener {
     final StickerTabAdapter adapter;
     final int position;
 
-    j$1(StickerTabAdapter adapter, int position, StickerTabAdapter.TabViewHolder holder) {
+    BuiltInTabClickListener(StickerTabAdapter adapter, int position, StickerTabAdapter.TabViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
     }

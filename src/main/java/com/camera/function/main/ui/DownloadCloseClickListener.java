@@ -7,13 +7,13 @@ import android.view.View;
  * The download dialog's close button: cancels the pack's download (its request is tagged with the
  * tab) and puts the tab back to "not downloaded".
  */
-final class j$5 implements View.OnClickListener {
+final class DownloadCloseClickListener implements View.OnClickListener {
     final StickerTabAdapter adapter;
     final int position;
     final StickerTabAdapter.TabViewHolder holder;
     final String key;
 
-    j$5(StickerTabAdapter adapter, int position, StickerTabAdapter.TabViewHolder holder, String key) {
+    DownloadCloseClickListener(StickerTabAdapter adapter, int position, StickerTabAdapter.TabViewHolder holder, String key) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

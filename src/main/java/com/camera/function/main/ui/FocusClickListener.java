@@ -9,16 +9,14 @@ import com.elrobex.camera.R;
 /**
  * 显示对焦
  */
-final class CameraPreviewActivity$49 implements View.OnClickListener {
+final class FocusClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
     final SharedPreferences sharedPreferences;
 
-    CameraPreviewActivity$49(
-            CameraPreviewActivity this$0,
-            SharedPreferences sharedpreferences) {
-        host = this$0;
-        sharedPreferences = sharedpreferences;
+    FocusClickListener(CameraPreviewActivity activity, SharedPreferences sp) {
+        host = activity;
+        sharedPreferences = sp;
     }
 
     /**
@@ -36,10 +34,10 @@ final class CameraPreviewActivity$49 implements View.OnClickListener {
             host.focusPanel.setVisibility(View.VISIBLE);
             host.focusValueText.setTextColor(host.getResources().getColor(R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
-            String _current_value = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
+            String currentValue = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
             // Drops the 11-character "focus_mode_" prefix, so "focus_mode_auto" shows as "auto". A
             // stored value shorter than 11 characters throws here.
-            host.currentValueText.setText(ValueLabels.toLabel(_current_value.substring(11, _current_value.length())));
+            host.currentValueText.setText(ValueLabels.toLabel(currentValue.substring(11, currentValue.length())));
             host.hideIsoPanel();
             host.hideScenePanel();
             host.hideColorPanel();

@@ -6,11 +6,11 @@ import android.view.View;
  *九宫格裁剪
  */
 
-final class CameraPreviewActivity$60 implements View.OnClickListener {
+final class CollageModeClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
 
-    CameraPreviewActivity$60(CameraPreviewActivity activity) {
+    CollageModeClickListener(CameraPreviewActivity activity) {
         host = activity;
     }
 

@@ -3,7 +3,6 @@ package com.camera.function.main.ui;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.camera.function.main.util.ValueLabels;
@@ -15,11 +14,11 @@ import java.util.List;
  * 显示Pro控制面板
  */
 
-final class CameraPreviewActivity$119 implements Runnable {
+final class ProModeOpener implements Runnable {
 
     final CameraPreviewActivity host;
 
-    CameraPreviewActivity$119(CameraPreviewActivity activity) {
+    ProModeOpener(CameraPreviewActivity activity) {
         host = activity;
     }
 
@@ -32,7 +31,7 @@ final class CameraPreviewActivity$119 implements Runnable {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(host);
 
-        ((RelativeLayout) host.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
+        host.findViewById(R.id.pro_mode).setVisibility(View.VISIBLE);
         // Slot 1 of modeStates is the pro mode state.
         host.modeStates.set(1, "pro_on");
         host.modeAdapter.notifyDataSetChanged();
@@ -60,40 +59,40 @@ final class CameraPreviewActivity$119 implements Runnable {
 
         // These defaults are the same ones the per-setting click listeners read, so the label here
         // and the current value shown there agree.
-        String _value_scene = sp.getString("preference_scene", "auto"); // 默认为auto
-        String _value_white_balance = sp.getString("preference_white_balance", "auto");
-        String _value_color_effect = sp.getString("preference_color", "none");
-        String _value_iso = sp.getString("preference_iso", "auto");
-        String _value_focus = sp.getString("preference_focus_mode", "focus_mode_auto");
+        String sceneValue = sp.getString("preference_scene", "auto"); // 默认为auto
+        String whiteBalanceValue = sp.getString("preference_white_balance", "auto");
+        String colorValue = sp.getString("preference_color", "none");
+        String isoValue = sp.getString("preference_iso", "auto");
+        String focusValue = sp.getString("preference_focus_mode", "focus_mode_auto");
 
-        host.sceneValueText.setText(ValueLabels.toLabel(_value_scene));
+        host.sceneValueText.setText(ValueLabels.toLabel(sceneValue));
 
-        host.whiteBalanceValueText.setText(ValueLabels.toLabel(_value_white_balance));
+        host.whiteBalanceValueText.setText(ValueLabels.toLabel(whiteBalanceValue));
 
         // A stored "none" is shown as "standard".
-        if (_value_color_effect.equals("none")) {
-            _value_color_effect = "standard";
+        if (colorValue.equals("none")) {
+            colorValue = "standard";
         }
-        host.colorValueText.setText(ValueLabels.toLabel(_value_color_effect));
+        host.colorValueText.setText(ValueLabels.toLabel(colorValue));
 
-        host.isoValueText.setText(ValueLabels.toLabel(_value_iso));
+        host.isoValueText.setText(ValueLabels.toLabel(isoValue));
 
         host.exposureValueText.setText("0");
         // Drops the 11-character "focus_mode_" prefix, so "focus_mode_auto" becomes "auto". A
         // stored value shorter than 11 characters throws here.
-        host.focusValueText.setText(ValueLabels.toLabel(_value_focus.substring(11, _value_focus.length())));
+        host.focusValueText.setText(ValueLabels.toLabel(focusValue.substring(11, focusValue.length())));
 
         // Any exception while reading ISOs hides the ISO button instead of stopping the panel
         // setup.
         try {
             if (host.preview != null) {
-                List<String> _effect = host.preview.supportedIsos;
-                if (_effect != null) {
+                List<String> isos = host.preview.supportedIsos;
+                if (isos != null) {
                     // Each list is filled only while empty, so opening the panel again adds no
                     // duplicates.
                     if (host.isoValues.size() == 0) {
-                        for (String _e : _effect) {
-                            host.isoValues.add(_e);
+                        for (String iso : isos) {
+                            host.isoValues.add(iso);
                         }
                         host.isoAdapter.notifyDataSetChanged();
                     }
@@ -106,13 +105,13 @@ final class CameraPreviewActivity$119 implements Runnable {
         }
 
 
-        List<String> _list = host.preview.supportedScenes;
+        List<String> values = host.preview.supportedScenes;
         // Only values that have a label in the adapter are listed; a null list hides the button.
-        if (_list != null) {
+        if (values != null) {
             if (host.sceneValues.size() == 0) {
-                for (String _scene : _list) {
-                    if (host.sceneAdapter.labelMap.containsKey(_scene)) {
-                        host.sceneValues.add(_scene);
+                for (String scene : values) {
+                    if (host.sceneAdapter.labelMap.containsKey(scene)) {
+                        host.sceneValues.add(scene);
                     }
                 }
                 host.sceneAdapter.notifyDataSetChanged();
@@ -121,12 +120,12 @@ final class CameraPreviewActivity$119 implements Runnable {
             host.sceneButton.setVisibility(View.GONE);
         }
 
-        _list = host.preview.supportedWhiteBalances;
-        if (_list != null) {
+        values = host.preview.supportedWhiteBalances;
+        if (values != null) {
             if (host.whiteBalanceValues.size() == 0) {
-                for (String _whiteBalance : _list) {
-                    if (host.whiteBalanceAdapter.labelMap.containsKey(_whiteBalance)) {
-                        host.whiteBalanceValues.add(_whiteBalance);
+                for (String whiteBalance : values) {
+                    if (host.whiteBalanceAdapter.labelMap.containsKey(whiteBalance)) {
+                        host.whiteBalanceValues.add(whiteBalance);
                     }
                 }
                 host.whiteBalanceAdapter.notifyDataSetChanged();
@@ -135,12 +134,12 @@ final class CameraPreviewActivity$119 implements Runnable {
             host.whiteBalanceButton.setVisibility(View.GONE);
         }
 
-        _list = host.preview.supportedColorEffects;
-        if (_list != null) {
+        values = host.preview.supportedColorEffects;
+        if (values != null) {
             if (host.colorValues.size() == 0) {
-                for (String _color : _list) {
-                    if (host.colorAdapter.labelMap.containsKey(_color)) {
-                        host.colorValues.add(_color);
+                for (String color : values) {
+                    if (host.colorAdapter.labelMap.containsKey(color)) {
+                        host.colorValues.add(color);
                     }
                 }
                 host.colorAdapter.notifyDataSetChanged();
@@ -161,12 +160,12 @@ final class CameraPreviewActivity$119 implements Runnable {
 
         host.setupProControls();
 
-        List<String> _s_list = host.preview.supportedFocusModes;
+        List<String> focusModes = host.preview.supportedFocusModes;
         // There is no else branch here: a null focus list leaves the button as set above.
-        if (_s_list != null && host.focusValues.size() == 0) {
-            for (String _focus : _s_list) {
-                if (host.focusAdapter.labelMap.containsKey(_focus)) {
-                    host.focusValues.add(_focus);
+        if (focusModes != null && host.focusValues.size() == 0) {
+            for (String focusMode : focusModes) {
+                if (host.focusAdapter.labelMap.containsKey(focusMode)) {
+                    host.focusValues.add(focusMode);
                 }
             }
             host.focusAdapter.notifyDataSetChanged();

@@ -9,15 +9,14 @@ import com.elrobex.camera.R;
 /**
  * 显示白平衡(预览模式下)
  */
-final class CameraPreviewActivity$45 implements View.OnClickListener {
+final class WhiteBalanceClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
     final SharedPreferences sharedPreferences;
 
-    CameraPreviewActivity$45(CameraPreviewActivity this$0,
-            SharedPreferences sharedpreferences) {
-        host = this$0;
-        sharedPreferences = sharedpreferences;
+    WhiteBalanceClickListener(CameraPreviewActivity activity, SharedPreferences sp) {
+        host = activity;
+        sharedPreferences = sp;
     }
 
     /**
@@ -37,8 +36,7 @@ final class CameraPreviewActivity$45 implements View.OnClickListener {
             host.currentValueText.setVisibility(View.VISIBLE);
             // Default "auto" matches the one used when the pro panel fills its white balance
             // label.
-            String _current_value = sharedPreferences.getString("preference_white_balance", "auto");
-            host.currentValueText.setText(ValueLabels.toLabel(_current_value));
+            host.currentValueText.setText(ValueLabels.toLabel(sharedPreferences.getString("preference_white_balance", "auto")));
             host.hideIsoPanel();
             host.hideScenePanel();
             host.hideColorPanel();

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * 曝光补偿(预览模式下)
  */
-final class CameraPreviewActivity$48 implements View.OnClickListener {
+final class ExposureClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
 
-    CameraPreviewActivity$48(CameraPreviewActivity this$0) {
-        host = this$0;
+    ExposureClickListener(CameraPreviewActivity activity) {
+        host = activity;
     }
 
     /**
@@ -28,13 +28,13 @@ final class CameraPreviewActivity$48 implements View.OnClickListener {
             host.proExposureSeekBar.setVisibility(View.VISIBLE);
             host.exposureValueText.setTextColor(host.getResources().getColor(com.elrobex.camera.R.color.pro_value_selected));
             host.currentValueText.setVisibility(View.VISIBLE);
-            String _current_value = String.valueOf(host.proExposureSeekBar.getProgressFloat());
+            String currentValue = String.valueOf(host.proExposureSeekBar.getProgressFloat());
             // A progress of 0.0 is shown as "0", matching the text the pro panel sets when it
             // opens.
-            if (_current_value.equals("0.0")) {
-                _current_value = "0";
+            if (currentValue.equals("0.0")) {
+                currentValue = "0";
             }
-            host.currentValueText.setText(_current_value);
+            host.currentValueText.setText(currentValue);
             host.hideIsoPanel();
             host.hideScenePanel();
             host.hideColorPanel();

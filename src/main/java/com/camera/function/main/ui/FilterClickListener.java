@@ -9,11 +9,11 @@ import com.elrobex.camera.R;
  * 滤镜功能监听器
  */
 
-final class CameraPreviewActivity$56 implements View.OnClickListener {
+final class FilterClickListener implements View.OnClickListener {
 
     final CameraPreviewActivity host;
 
-    CameraPreviewActivity$56(CameraPreviewActivity activity) {
+    FilterClickListener(CameraPreviewActivity activity) {
         host = activity;
     }
 
