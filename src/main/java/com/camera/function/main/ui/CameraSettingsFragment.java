@@ -330,7 +330,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 		
 		// The summary shows the version name with the version code in brackets. If the package
 		// lookup fails, the stack trace is printed and the XML summary stays.
-		Preference aboutPref = (Preference) findPreference("preference_version");
+		Preference aboutPref = findPreference("preference_version");
 	    try {
 	    	PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
 	    	String aboutTitle = "v" + pInfo.versionName + "(" + pInfo.versionCode + ")";
@@ -353,7 +353,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 			}
 		});
 		
-		Preference feedbackPref = (Preference) findPreference("preference_feedback");
+		Preference feedbackPref = findPreference("preference_feedback");
 		feedbackPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				 if (System.currentTimeMillis() - lastActionTime <= 1000L) {
@@ -366,7 +366,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 		});	
 
 		
-		Preference rate = (Preference) findPreference("preference_rate");
+		Preference rate = findPreference("preference_rate");
 		rate.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				 if (System.currentTimeMillis() - lastActionTime <= 1000L) {
@@ -433,7 +433,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 			}
 		});	
 		
-		Preference share = (Preference) findPreference("preference_share");
+		Preference share = findPreference("preference_share");
 		share.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				 if (System.currentTimeMillis() - lastActionTime <= 1000L) {
@@ -456,7 +456,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 			}
 		});	
 		
-		Preference faceDectionPref = (Preference) findPreference("preference_face_detection");
+		Preference faceDectionPref = findPreference("preference_face_detection");
 		faceDectionPref.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				if ((Boolean) newValue) {
@@ -488,7 +488,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 		});	
 		
 		
-		Preference frontCameraMirrorPref = (Preference) findPreference("preference_f_camera_mirror");
+		Preference frontCameraMirrorPref = findPreference("preference_f_camera_mirror");
 		frontCameraMirrorPref.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				if ((Boolean) newValue) {
@@ -500,7 +500,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 			}
 		});
 		
-		Preference shutterSoundPref = (Preference) findPreference("preference_shutter_sound");
+		Preference shutterSoundPref = findPreference("preference_shutter_sound");
 		shutterSoundPref.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				if ((Boolean) newValue) {
@@ -512,7 +512,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 			}
 		});
 		
-		Preference floatingCameraButtonPref = (Preference) findPreference("preference_floating_camera_button");
+		Preference floatingCameraButtonPref = findPreference("preference_floating_camera_button");
 		floatingCameraButtonPref.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				if ((Boolean) newValue) {
@@ -524,7 +524,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 			}
 		});
 		
-		Preference photoWatermarkPref = (Preference) findPreference("preference_photo_watermark");
+		Preference photoWatermarkPref = findPreference("preference_photo_watermark");
 		photoWatermarkPref.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				if ((Boolean) newValue) {
@@ -536,7 +536,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 			}
 		});
 		
-		Preference sleepModePreference = (Preference) findPreference("preference_sleep_mode");
+		Preference sleepModePreference = findPreference("preference_sleep_mode");
 		sleepModePreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 			
@@ -572,7 +572,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 		});	
 		
 		
-		final Preference privacyPolicy = (Preference) findPreference("preference_privacy_policy");
+		final Preference privacyPolicy = findPreference("preference_privacy_policy");
 		privacyPolicy.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -748,7 +748,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 			}
 		});
 		
-		Preference location = (Preference) findPreference("preference_save_location");
+		Preference location = findPreference("preference_save_location");
 		location.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -762,7 +762,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 			}
 		});
 
-		final Preference reset = (Preference) findPreference("preference_reset");
+		final Preference reset = findPreference("preference_reset");
 		reset.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {

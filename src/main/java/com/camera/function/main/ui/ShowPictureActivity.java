@@ -598,7 +598,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
     public final Uri getContentUri(File file) {
         Uri contentUri = null;
         String path = file.getAbsolutePath();
-        Cursor cursor = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, (String)null);
+        Cursor cursor = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
         if(cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             Uri baseUri = Uri.parse("content://media/external/images/media");
@@ -632,7 +632,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         public final void onMediaScannerConnected() {
-            this.connection.scanFile(this.path, (String)null);
+            this.connection.scanFile(this.path, null);
         }
 
         @Override
@@ -648,7 +648,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 
                 // Reads every external image row and compares _data with the path by exact string,
                 // deleting only the first match by its _id.
-                Cursor cursor = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, FILE_PROJECTION, (String) null, (String[]) null, (String) null);
+                Cursor cursor = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, FILE_PROJECTION, null, null, null);
                 if (cursor != null) {
                     while(cursor.moveToNext()) {
                         String fileName = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
