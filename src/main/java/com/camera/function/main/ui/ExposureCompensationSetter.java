@@ -16,9 +16,9 @@ final class ExposureCompensationSetter implements Runnable {
     final CameraPreviewActivity host;
     final int offset;
 
-    ExposureCompensationSetter(CameraPreviewActivity activity, int index) {
+    ExposureCompensationSetter(CameraPreviewActivity activity, int offset) {
         host = activity;
-        offset = index;
+        this.offset = offset;
     }
 
     /**
